@@ -1,4 +1,4 @@
-package cn.tb.gov.xf.app.net;
+package cn.tb.gov.xf.app.entity;
 
 import java.io.Serializable;
 import java.util.List;
@@ -16,12 +16,12 @@ public class Result<T> implements Serializable {
 
     /**
      * Field names keep their capital letters; getters and setters are the access path, apart from
-     * the public list and type.
+     * the public list, type, t and pageCount.
      */
     private String Json;
     public List<T> list;
-    private T t;
-    private int pageCount;
+    public T t;
+    public int pageCount;
     private String Msg;
     /**
      * Kept apart from Msg; both are returned by their own getters.
