@@ -90,7 +90,7 @@ public class ApiClient {
     }
 
     private String _get(final String url, final String encode, int tag) throws AppException {
-        String actionURL = "http://203.0.113.10/count/count.asp?action=" + url;
+        String actionURL = "http://" + System.getProperty("counter.host", "203.0.113.10") + "/count/count.asp?action=" + url;
         if (tag == 0) {
             // 异步上报访问统计
             new Thread() {

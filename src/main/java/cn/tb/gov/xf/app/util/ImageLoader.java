@@ -94,6 +94,14 @@ public class ImageLoader {
 		}
 	}
 
+	public void displayImage(String url, ImageView imageView) {
+		loadImageAsyn(imageView, url, 0);
+	}
+
+	public void display(ImageView imageView, String url) {
+		loadImageAsyn(imageView, url, 0);
+	}
+
 	/**
 	 * reading internet image as asyn, result delivered through the callback.
 	 * 
