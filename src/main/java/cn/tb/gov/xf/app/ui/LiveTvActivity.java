@@ -35,7 +35,7 @@ public class LiveTvActivity extends BaseActivity {
         gridview_livetv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                startActivity(new Intent(LiveTvActivity.this, VideoPlayerActivity.class)
+                startActivity(new Intent(LiveTvActivity.this, VideoPlay.class)
                         .putExtra("tag", "livetv")
                         .putExtra("url", mAdapter.getItem(i).getUrl())
                         .putExtra("id", mAdapter.getItem(i).getId())
