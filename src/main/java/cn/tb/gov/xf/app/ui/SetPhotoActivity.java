@@ -2,9 +2,8 @@ package cn.tb.gov.xf.app.ui;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
+import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -12,6 +11,8 @@ import cn.tb.gov.xf.app.BaseActivity;
 import cn.tb.gov.xf.app.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 拍照或从相册选图，以 extra "photo_path"（图片文件路径）返回 RESULT_OK
@@ -20,7 +21,6 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
 
     private static final int TAKE_PHOTO = 0;
     private static final int PICK_PHOTO = 1;
-    private File mPhotoFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,14 +35,7 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.btn_take_photo:
-            if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                showText("SD卡不可用");
-                break;
-            }
-            mPhotoFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES),
-                    System.currentTimeMillis() + ".jpg");
-            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoFile)), TAKE_PHOTO);
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PHOTO);
             break;
         case R.id.btn_pick_photo:
             startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
@@ -64,7 +57,19 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
         }
         String path = null;
         if (requestCode == TAKE_PHOTO) {
-            path = mPhotoFile.getAbsolutePath();
+            // 相机在 extra "data" 中返回照片的缩略图，存成文件
+            Bitmap bitmap = data == null ? null : (Bitmap) data.getParcelableExtra("data");
+            if (bitmap != null) {
+                File file = new File(getFilesDir(), "photo.jpg");
+                try {
+                    FileOutputStream out = new FileOutputStream(file);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.close();
+                    path = file.getAbsolutePath();
+                } catch (IOException e) {
+                    // path 仍为 null，下面提示
+                }
+            }
         } else if (data != null && data.getData() != null) {
             Cursor cursor = getContentResolver().query(data.getData(),
                     new String[] { MediaStore.Images.Media.DATA }, null, null, null);
