@@ -1,0 +1,340 @@
+/*
+ * Stand-in for the portal's servers that the app talks to: the news/content hosts that publish
+ * .txt files and pictures, the hit counter (count.asp), the weather web service
+ * (WeatherWebService.asmx), the statistics receiver (index.php?m=access&a=accessitem) and the
+ * update file (apk/update.txt). Every host name the app uses is mapped to 127.0.0.1 by
+ * stubs/hosts, so this one server answers them all, routing by URL path whatever the Host header.
+ *
+ * Run from the project root: java stubs/PortalServer.java [port] [dataDir]
+ * (defaults: port 80, dataDir stubs/data). Published files are served from dataDir by path as
+ * they are; dynamic answers are computed from the request and the in-memory state below.
+ *
+ * Control endpoints, for tests only:
+ *   POST /stub/publish?path=/x/y.txt  the body is served at that path from now on (overrides a file)
+ *   GET  /stub/stats[?type=t]         statistics posts recorded: first line the count, then one
+ *                                     line per record (decoded fields, k=v joined by &)
+ *   GET  /stub/counts                 one line per counted action: "count action"
+ *   POST /stub/reset                  forget all state
+ */
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.Executors;
+
+public class PortalServer {
+
+    /** A dynamic endpoint: computes the reply for one request. */
+    interface Route {
+        Reply handle(Request req) throws IOException;
+    }
+
+    static class Request {
+        String method;
+        String path;
+        String rawQuery;
+        Map<String, String> query;
+        byte[] body;
+
+        /** The form fields of a url-encoded body. */
+        Map<String, String> form() {
+            return parse(new String(body, StandardCharsets.UTF_8));
+        }
+    }
+
+    static class Reply {
+        int status;
+        String type;
+        byte[] body;
+
+        Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        static Reply text(String s) {
+            return new Reply(200, "text/plain;charset=UTF-8", s.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    static final String TEXT = "text/plain;charset=UTF-8";
+
+    // ---- in-memory state ----
+    static final Map<String, Integer> counts = new TreeMap<String, Integer>();
+    static final List<Map<String, String>> stats = new ArrayList<Map<String, String>>();
+    static final Map<String, byte[]> published = new HashMap<String, byte[]>();
+
+    // ---- route table: key is the path, or path?m=..&a=.. for index.php style calls ----
+    static final Map<String, Route> routes = new LinkedHashMap<String, Route>();
+
+    static {
+        routes.put("/count/count.asp", PortalServer::count);
+        routes.put("/WebServices/WeatherWebService.asmx/getWeatherbyCityName", PortalServer::weather);
+        routes.put("/index.php?m=access&a=accessitem", PortalServer::accessItem);
+        routes.put("/stub/publish", PortalServer::publish);
+        routes.put("/stub/stats", PortalServer::readStats);
+        routes.put("/stub/counts", PortalServer::readCounts);
+        routes.put("/stub/reset", PortalServer::reset);
+    }
+
+    static Path dataDir;
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+        dataDir = Paths.get(args.length > 1 ? args[1] : "stubs/data").toAbsolutePath().normalize();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", PortalServer::serve);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        System.out.println("PortalServer on 127.0.0.1:" + port + ", data " + dataDir);
+    }
+
+    static void serve(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            Request req = new Request();
+            req.method = ex.getRequestMethod();
+            req.path = ex.getRequestURI().getPath();
+            req.rawQuery = ex.getRequestURI().getRawQuery();
+            req.query = parse(req.rawQuery);
+            req.body = readAll(ex.getRequestBody());
+            Route route = null;
+            if (req.query.containsKey("m") && req.query.containsKey("a")) {
+                route = routes.get(req.path + "?m=" + req.query.get("m") + "&a=" + req.query.get("a"));
+            }
+            if (route == null) {
+                route = routes.get(req.path);
+            }
+            reply = route != null ? route.handle(req) : file(req.path);
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = new Reply(500, TEXT, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(reply.body);
+        }
+    }
+
+    /** A published file: from memory (/stub/publish) or from dataDir. */
+    static Reply file(String path) throws IOException {
+        byte[] mem;
+        synchronized (published) {
+            mem = published.get(path);
+        }
+        if (mem != null) {
+            return new Reply(200, typeOf(path), mem);
+        }
+        Path f = dataDir.resolve(path.replaceFirst("^/+", "")).normalize();
+        if (!f.startsWith(dataDir) || !Files.isRegularFile(f)) {
+            return new Reply(404, TEXT, ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+        }
+        return new Reply(200, typeOf(path), Files.readAllBytes(f));
+    }
+
+    static String typeOf(String path) {
+        String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
+        switch (ext) {
+            case "txt":
+                return TEXT;
+            case "html":
+            case "htm":
+                return "text/html;charset=UTF-8";
+            case "jpg":
+            case "jpeg":
+                return "image/jpeg";
+            case "png":
+                return "image/png";
+            case "gif":
+                return "image/gif";
+            case "apk":
+                return "application/vnd.android.package-archive";
+            default:
+                return "application/octet-stream";
+        }
+    }
+
+    // ---- dynamic endpoints ----
+
+    /** count.asp?action=<url>: the app does not encode the url, so everything after action= is it. */
+    static Reply count(Request req) {
+        String q = req.rawQuery == null ? "" : req.rawQuery;
+        int i = q.indexOf("action=");
+        String action = i < 0 ? "" : decode(q.substring(i + 7));
+        int n;
+        synchronized (counts) {
+            n = counts.getOrDefault(action, 0) + 1;
+            counts.put(action, n);
+        }
+        return Reply.text(String.valueOf(n));
+    }
+
+    /**
+     * Weather per city: province, code, low/high temperature, weather text, wind, icon of day and
+     * night (the service's icon file names, e.g. 0 sunny, 1 cloudy, 2 overcast, 7 rain, 15 snow).
+     */
+    static final String[][] CITIES = {
+            {"襄阳", "湖北", "57278", "8", "18", "多云转晴", "北风3-4级", "1", "0"},
+            {"武汉", "湖北", "57494", "10", "19", "小雨", "东风小于3级", "7", "7"},
+            {"北京", "北京", "54511", "-3", "9", "晴", "西北风4-5级", "0", "0"},
+            {"哈尔滨", "黑龙江", "50953", "-18", "-9", "中雪", "西风3-4级", "15", "15"},
+            {"广州", "广东", "59287", "16", "24", "阴", "南风小于3级", "2", "2"},
+    };
+    static final int WEATHER_FIELDS = 12;
+
+    /** getWeatherbyCityName: an ArrayOfString as the web service answers it. */
+    static Reply weather(Request req) {
+        String city = req.query.getOrDefault("theCityName", "");
+        String[] row = null;
+        for (String[] c : CITIES) {
+            if (c[0].equals(city)) {
+                row = c;
+            }
+        }
+        String[] s = new String[WEATHER_FIELDS];
+        java.util.Arrays.fill(s, "");
+        if (row != null) {
+            Date now = new Date();
+            s[0] = row[1];
+            s[1] = row[0];
+            s[2] = row[2];
+            s[3] = row[2] + ".jpg";
+            s[4] = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
+            s[5] = row[3] + "℃/" + row[4] + "℃";
+            s[6] = new SimpleDateFormat("M月d日").format(now) + " " + row[5];
+            s[7] = row[6];
+            s[8] = row[7] + ".gif";
+            s[9] = row[8] + ".gif";
+            s[10] = "今日天气实况：" + row[5] + "；风向/风力：" + row[6];
+            s[11] = row[0] + "，" + row[3] + "℃至" + row[4] + "℃，" + row[5] + "。";
+        }
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                + "<ArrayOfString xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+                + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns=\"http://WebXml.com.cn/\">\n");
+        for (String v : s) {
+            xml.append(v.isEmpty() ? "  <string />\n" : "  <string>" + v + "</string>\n");
+        }
+        xml.append("</ArrayOfString>");
+        return new Reply(200, "text/xml;charset=utf-8", xml.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** index.php?m=access&a=accessitem: records one statistics post. */
+    static Reply accessItem(Request req) {
+        Map<String, String> record = new TreeMap<String, String>(req.form());
+        synchronized (stats) {
+            stats.add(record);
+        }
+        return json(1, "ok");
+    }
+
+    static Reply json(int flag, String msg) {
+        return new Reply(200, "application/json;charset=UTF-8",
+                ("{\"Flag\":" + flag + ",\"Msg\":\"" + msg + "\"}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---- control endpoints ----
+
+    static Reply publish(Request req) {
+        String path = req.query.get("path");
+        if (path == null || !path.startsWith("/")) {
+            return new Reply(400, TEXT, "path=/... required".getBytes(StandardCharsets.UTF_8));
+        }
+        synchronized (published) {
+            published.put(path, req.body);
+        }
+        return Reply.text("published " + path);
+    }
+
+    static Reply readStats(Request req) {
+        String type = req.query.get("type");
+        StringBuilder lines = new StringBuilder();
+        int n = 0;
+        synchronized (stats) {
+            for (Map<String, String> r : stats) {
+                if (type == null || type.equals(r.get("type"))) {
+                    n++;
+                    StringBuilder line = new StringBuilder();
+                    for (Map.Entry<String, String> e : r.entrySet()) {
+                        line.append(line.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+                    }
+                    lines.append('\n').append(line);
+                }
+            }
+        }
+        return Reply.text(n + lines.toString());
+    }
+
+    static Reply readCounts(Request req) {
+        StringBuilder out = new StringBuilder();
+        synchronized (counts) {
+            for (Map.Entry<String, Integer> e : counts.entrySet()) {
+                out.append(e.getValue()).append(' ').append(e.getKey()).append('\n');
+            }
+        }
+        return Reply.text(out.toString());
+    }
+
+    static Reply reset(Request req) {
+        synchronized (counts) {
+            counts.clear();
+        }
+        synchronized (stats) {
+            stats.clear();
+        }
+        synchronized (published) {
+            published.clear();
+        }
+        return Reply.text("reset");
+    }
+
+    // ---- helpers ----
+
+    static Map<String, String> parse(String raw) {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            map.put(decode(i < 0 ? pair : pair.substring(0, i)), i < 0 ? "" : decode(pair.substring(i + 1)));
+        }
+        return map;
+    }
+
+    static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
