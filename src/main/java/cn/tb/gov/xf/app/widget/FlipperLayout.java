@@ -75,8 +75,8 @@ public class FlipperLayout extends ViewGroup {
         getChildAt(1).animate().translationX(left).setDuration(DURATION).withEndAction(new Runnable() {
             @Override
             public void run() {
-                // 关上后隐藏菜单，免得页面空白处的点击落到后面的菜单上
-                if (mScreenState == 0) {
+                // 关上后隐藏菜单，免得页面空白处的点击落到后面的菜单上（被打断的动画也会走到这里）
+                if (mScreenState == 0 && getChildAt(1).getTranslationX() == 0) {
                     getChildAt(0).setVisibility(INVISIBLE);
                 }
             }
