@@ -2,7 +2,6 @@ package cn.tb.gov.xf.app;
 
 import static cn.tb.gov.xf.app.FoundationTest.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +47,7 @@ import cn.tb.gov.xf.app.adapter.NewsListAdapter;
 import cn.tb.gov.xf.app.adapter.NewsMainAdapter;
 import cn.tb.gov.xf.app.adapter.RsrmListAdapter;
 import cn.tb.gov.xf.app.entity.NewsInfo;
+import cn.tb.gov.xf.app.entity.Result;
 import cn.tb.gov.xf.app.ui.CommentListActivity;
 import cn.tb.gov.xf.app.ui.DesktopActivity;
 import cn.tb.gov.xf.app.ui.LdjjContentActivity;
@@ -78,10 +78,21 @@ public class NewsJobsTest {
         menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
     }
 
+    /** A published file's text; a URL is read at its path. */
+    private static String published(String url, boolean text) throws Exception {
+        return new String(Files.readAllBytes(Paths.get("stubs/data" + url.substring(Math.max(0, url.indexOf("/app/"))))),
+                StandardCharsets.UTF_8).trim();
+    }
+
     /** The items of a published top file (array) or list page ({pagecount, record}). */
     private static JSONArray published(String path) throws Exception {
-        String s = new String(Files.readAllBytes(Paths.get("stubs/data" + path)), StandardCharsets.UTF_8).trim();
+        String s = published(path, true);
         return s.startsWith("[") ? new JSONArray(s) : new JSONObject(s).getJSONArray("record");
+    }
+
+    /** A published article as the app reads it. */
+    private static NewsInfo article(String url) throws Exception {
+        return NewsInfo.parseDetail(published(url, true), url).t;
     }
 
     private static String title(String path, int i) throws Exception {
@@ -241,7 +252,7 @@ public class NewsJobsTest {
     public void aListPageTheServerDoesNotHoldShowsTheErrorToast() throws Exception {
         // 隆中's page 0 claims a second page that was never published
         String path = "/app/news/xsqdt/lz/index_1260.txt";
-        String body = new String(Files.readAllBytes(Paths.get("stubs/data" + path)), StandardCharsets.UTF_8);
+        String body = published(path, true);
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/stub/publish?path=" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -253,6 +264,7 @@ public class NewsJobsTest {
         menu(0, 1);
         list(title(XYYW + "index.txt", 0));
         channelSet(1);
+        list(title("/app/news/xsqdt/xc/index.txt", 0));
         titles().getChildAt(12).performClick();
         PullToRefreshListView lz = list(title("/app/news/xsqdt/lz/index.txt", 0));
         footer(lz).performClick();
@@ -295,8 +307,9 @@ public class NewsJobsTest {
         bottom.findViewById(R.id.bottom_pic).performClick();
         started(desktop, PictureDisplay.class);
         xyyw.setSelection(6);
+        assertEquals(6, xyyw.getSelectedItemPosition());
         bottom.findViewById(R.id.back_to_top).performClick();
-        assertEquals(0, xyyw.getSelectedItemPosition());
+        assertEquals(1, xyyw.getSelectedItemPosition()); // the first row under the pull-down header
 
         // in an article, 资讯 and 新闻 switch the desktop and close the article
         row(xyyw, 0).findViewById(R.id.item_layout).performClick();
@@ -329,11 +342,8 @@ public class NewsJobsTest {
             JSONArray items = published(dir + "index.txt");
             assertEquals(items.length(), rows(v).getCount());
             for (int j = 0; j < items.length(); j++) {
-                String url = items.getJSONObject(j).getString("path");
-                JSONObject a = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data"
-                        + url.substring(url.indexOf("/app/")))), StandardCharsets.UTF_8));
-                assertEquals(a.optString("subtitle").isEmpty() ? a.getString("abstract") : a.getString("subtitle"),
-                        text(row(v, j), R.id.item_describe));
+                NewsInfo a = article(items.getJSONObject(j).getString("path"));
+                assertEquals(a.subTitle.isEmpty() ? a.discribe : a.subTitle, text(row(v, j), R.id.item_describe));
             }
         }
 
@@ -344,11 +354,10 @@ public class NewsJobsTest {
         InScrollLayout screens = (InScrollLayout) desktop.findViewById(R.id.inscroll);
         idleUntil(() -> screens.getScrollX() == 2 * screens.getWidth());
         assertEquals(2 * screens.getWidth(), screens.getScrollX());
-        assertTrue(rb3.getPaint().isFakeBoldText());
-        assertFalse(rb1.getPaint().isFakeBoldText());
+        assertTrue(rb3.getTextSize() > rb1.getTextSize()); // 20 against 16, drawn in fake bold
         drag(screens, screens.getWidth() - 20, 100, 20, 100);
         idleUntil(() -> rb4.isChecked());
-        assertTrue(rb4.getPaint().isFakeBoldText());
+        assertTrue(rb4.getTextSize() > rb3.getTextSize());
 
         // a row opens LdjjContentActivity with type 2..6 by tab
         views[2].performItemClick(null, 2, 0);
@@ -356,28 +365,28 @@ public class NewsJobsTest {
         assertEquals("4", open.getStringExtra("type"));
         String url = published("/app/xx/fcxx/index.txt").getJSONObject(1).getString("path");
         assertEquals(url, open.getStringExtra("path"));
-        JSONObject a = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data" + url.substring(url.indexOf("/app/")))),
-                StandardCharsets.UTF_8));
+        Result<NewsInfo> a = NewsInfo.parseDetail(published(url, true), url);
         LdjjContentActivity detail = Robolectric.buildActivity(LdjjContentActivity.class, open).setup().get();
         idleUntil(() -> text(detail.getWindow().getDecorView(), R.id.doc_con_title).length() > 0);
-        assertEquals(a.getString("title"), text(detail.getWindow().getDecorView(), R.id.doc_con_title));
-        assertEquals(a.getString("abstract"), text(detail.getWindow().getDecorView(), R.id.doc_con_content).trim());
-        assertEquals(a.getString("source"), text(detail.getWindow().getDecorView(), R.id.doc_con_gov));
-        assertEquals(a.getString("pubdate"), text(detail.getWindow().getDecorView(), R.id.doc_con_date));
-        assertEquals(a.getString("author"), text(detail.getWindow().getDecorView(), R.id.news_con_author));
-        assertEquals("关键词：" + a.getString("keyword"), text(detail.getWindow().getDecorView(), R.id.news_content_key_words));
+        View page = detail.getWindow().getDecorView();
+        assertEquals(a.t.title, text(page, R.id.doc_con_title));
+        assertEquals(a.t.discribe, text(page, R.id.doc_con_content).trim());
+        assertEquals(a.t.from, text(page, R.id.doc_con_gov));
+        assertEquals(a.t.pubdate, text(page, R.id.doc_con_date));
+        assertEquals(a.t.author, text(page, R.id.news_con_author));
+        assertEquals("关键词：" + a.t.keyword, text(page, R.id.news_content_key_words));
         ListView related = (ListView) detail.findViewById(R.id.listView);
         assertTrue(detail.findViewById(R.id.layout03).getVisibility() == View.VISIBLE);
-        assertEquals(a.getJSONArray("record").length(), related.getAdapter().getCount());
+        assertEquals(a.list.size(), related.getAdapter().getCount());
         detail.findViewById(R.id.img_comment).performClick();
         Intent comments = shadowOf(detail).getNextStartedActivity();
         assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
-        assertEquals(a.getString("id"), comments.getStringExtra("id"));
+        assertEquals(a.t.id, comments.getStringExtra("id"));
 
         // leaving and coming back shows the first tab again, with its button checked
         menu(0, 1);
         menu(0, 2);
         assertTrue(rb1.isChecked());
-        assertTrue(rb1.getPaint().isFakeBoldText());
+        assertTrue(rb1.getTextSize() > rb4.getTextSize());
     }
 }

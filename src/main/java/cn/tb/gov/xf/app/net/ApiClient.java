@@ -612,7 +612,7 @@ public class ApiClient {
     public Result<NewsInfo> getRsrmList(int pageEnd, int pageSize,
                                         int pageIndex) throws AppException {
         Result<NewsInfo> news = NewsInfo.parse(_get(URLs.getNewsListURL(pageEnd, pageSize, pageIndex)));
-        if (pageIndex == 0) {
+        if (pageIndex == 0 && !URLs.getTopNewsURL(pageEnd, pageSize).equals(URLs.getNewsListURL(pageEnd, pageSize, 0))) {
             List<NewsInfo> newsTemp = NewsInfo.parseFourNews_new(_get(URLs.getTopNewsURL(pageEnd, pageSize)));
             List<NewsInfo> newsinfo = new ArrayList<NewsInfo>();
             for (NewsInfo newsTemp_element : newsTemp) {

@@ -92,8 +92,9 @@ public class InformationView extends BaseView{
 	@Override
 	public View getView() {
 		// inscroll is set only by init(), so this must not be called before init(); each showing
-		// starts again on the first screen.
+		// starts again on the first screen, with its button checked.
 		inscroll.scrollTo(0, 0);
+		rb1.setChecked(true);
 		return super.getView();
 	}
 

@@ -418,6 +418,7 @@ public class News extends BaseView {
 	 * mCurrentIndex, not the title's array index.
 	 */
 	private void getData(ListView v) {
+		v.setTag(0);
 		if (mArrayIndex == 0 && mCurrentList == 0){//新闻中心首页
 			mApplication.async.excute(new Asyn(v, 2));
 		}else if (mCurrentIndex == 1) {
