@@ -200,6 +200,8 @@ public class NewsJobsTest {
         assertEquals(lead.getString("abstract"), text(row(xyyw, 0), R.id.item_describe));
         assertEquals(title(XYYW + "index.txt", 1), text(row(xyyw, 1), R.id.item_title));
         assertEquals(title(XYYW + "index_1262.txt", 0), text(row(xyyw, top), R.id.item_title));
+        String afternoon = published(XYYW + "index_1262.txt").getJSONObject(2).getString("pubdate");
+        assertEquals(afternoon.substring(0, 16), text(row(xyyw, top + 2), R.id.item_time));
 
         // the other tabs: LifeAdapter, RsrmListAdapter (its top file is its page 0: no row twice), LifeAdapter
         String[] tops = {"/app/shzx/index.txt", "/app/news/rsrm/index.txt", "/app/news/xsqdt/index.txt"};
@@ -211,6 +213,11 @@ public class NewsJobsTest {
             assertSame(kinds[i], rows(v).getClass());
             assertEquals(published(tops[i]).length() + (pages[i] == null ? 0 : published(pages[i]).length()),
                     rows(v).getCount());
+            if (i == 0) { // 社会资讯's lead block opens its article too
+                row(v, 0).performClick();
+                Intent open = started(desktop, NewsContent.class);
+                assertEquals(title(tops[0], 0), ((NewsInfo) ((Result<?>) open.getSerializableExtra("result")).t).title);
+            }
         }
 
         // selecting a tab again reloads it: the same rows, nothing appended
@@ -284,6 +291,9 @@ public class NewsJobsTest {
         PullToRefreshListView xc = list(title("/app/news/xsqdt/xc/index.txt", 0));
         assertTrue(rows(xc) instanceof NewsListAdapter);
         assertEquals(title("/app/news/xsqdt/xc/index_1260.txt", 0), text(row(xc, 1), R.id.item_title));
+        menu(0, 2);
+        menu(0, 1);
+        assertEquals(county.length, titles().getChildCount()); // the chosen set stays after a visit elsewhere
 
         channelSet(2);
         assertEquals(4, titles().getChildCount());

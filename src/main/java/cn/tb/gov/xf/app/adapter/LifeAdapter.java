@@ -71,6 +71,7 @@ public class LifeAdapter extends BaseAdapter {
 
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					AsynTask.getNewsDeatil(mData.get(position), mActivity);
 				}
 			});
 		} else {

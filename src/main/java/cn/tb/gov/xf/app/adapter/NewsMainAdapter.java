@@ -116,9 +116,9 @@ public class NewsMainAdapter extends BaseAdapter {
 			if (!StringUtils.isEmpty(time))
 				try {
 					SimpleDateFormat sdf;
-					sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+					sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 					time = sdf.format(new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss").parse(time));
+							"yyyy-MM-dd HH:mm:ss").parse(time));
 				} catch (ParseException e) {
 					time = "00:00";
 				}

@@ -526,8 +526,8 @@ public class News extends BaseView {
 
 	@Override
 	public boolean isDataEmpty() {
-		// Only the news title list is checked, whichever list is showing.
-		return mNewsViewList.size() == 0;
+		// True until initView has run, whichever list is showing.
+		return mHorizontalTitleLayout == null;
 	}
 
 	@Override
