@@ -2,7 +2,8 @@
  * Stand-in for the portal's servers that the app talks to: the news/content hosts that publish
  * .txt files and pictures, the hit counter (count.asp), the weather web service
  * (WeatherWebService.asmx), the statistics receiver (index.php?m=access&a=accessitem) and the
- * update file (apk/update.txt). Every host name the app uses is mapped to 127.0.0.1 by
+ * update file (apk/update.txt), the public-document servlet and the mayor's mailbox (TestServlet,
+ * infoview_document_import.jsp). Every host name the app uses is mapped to 127.0.0.1 by
  * stubs/hosts, so this one server answers them all, routing by URL path whatever the Host header.
  *
  * Run from the project root: java stubs/PortalServer.java [port] [dataDir]
@@ -94,6 +95,9 @@ public class PortalServer {
         routes.put("/stub/stats", PortalServer::readStats);
         routes.put("/stub/counts", PortalServer::readCounts);
         routes.put("/stub/reset", PortalServer::reset);
+        // gov
+        routes.put("/appserver/TestServlet", PortalServer::testServlet);
+        routes.put("/wcm/app/infoview/import/infoview_document_import.jsp", PortalServer::importLetter);
     }
 
     static Path dataDir;
@@ -336,5 +340,118 @@ public class PortalServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    // ---- gov ----
+
+    /**
+     * Public documents (idxId, Mldh, chanleId, fileNum, title, publiSher, pubDate, keyWords,
+     * content) and letters (emailId, key 7 咨询 / 8 建议 / 9 投诉, title, fromUser, dealUnit,
+     * fromTime, fromContent, replyUnit, toTime, toContent): one tab-separated line each, seeded from
+     * stubs/data/appserver in file order; posted letters go in front.
+     */
+    static List<String[]> documents, letters;
+    static final int GOV_PAGE = 5;
+    static final List<String> CATEGORIES = java.util.Arrays.asList("咨询", "建议", "投诉");
+
+    static synchronized void loadGov() throws IOException {
+        if (documents == null) {
+            documents = rows("appserver/documents.txt");
+            letters = rows("appserver/letters.txt");
+        }
+    }
+
+    static List<String[]> rows(String file) throws IOException {
+        List<String[]> rows = new ArrayList<String[]>();
+        for (String line : Files.readAllLines(dataDir.resolve(file), StandardCharsets.UTF_8)) {
+            if (!line.isEmpty()) {
+                rows.add(line.split("\t", -1));
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * TestServlet: key 3 (&Mldh=), 4 (&chanleId=), 11 (all) and 6 (&keywords= in the number or the
+     * title) list documents, 7/8/9 list letters, a page (&page=0,1,..) of GOV_PAGE rows as a JSON
+     * array (an empty one past the end); key 5 (&Index=) is one document, 10 (&emailId=) one letter.
+     */
+    static synchronized Reply testServlet(Request req) throws IOException {
+        loadGov();
+        Map<String, String> q = req.query;
+        String key = q.getOrDefault("key", "");
+        if (!key.matches("[3456789]|1[01]")) {
+            return new Reply(400, TEXT, ("unknown key " + key).getBytes(StandardCharsets.UTF_8));
+        }
+        boolean mail = key.matches("[789]|10");
+        List<String> hits = new ArrayList<String>();
+        String w = q.getOrDefault("keywords", "");
+        for (String[] d : mail ? letters : documents) {
+            boolean hit = key.equals("3") ? d[1].equals(q.get("Mldh"))
+                    : key.equals("4") ? d[2].equals(q.get("chanleId"))
+                    : key.equals("6") ? d[3].contains(w) || d[4].contains(w)
+                    : key.equals("5") ? d[0].equals(q.get("Index"))
+                    : key.equals("10") ? d[0].equals(q.get("emailId"))
+                    : key.equals("11") || d[1].equals(key);
+            if (!hit) {
+                continue;
+            }
+            String reply = mail && !d[9].isEmpty() ? "已回复" : "未回复";
+            hits.add(key.equals("5") ? object("title", d[4], "content", d[8], "crTime", d[6], "fileNum", d[3], "idxId", d[0],
+                    "keyWords", d[7], "mldh", d[1], "pubDate", d[6], "publiSher", d[5])
+                    : key.equals("10") ? object("title", d[2], "fromUser", d[3], "dealUnit", d[4], "fromTime", d[5],
+                    "fromContent", d[6], "replyUnit", d[7], "toTime", d[8], "toContent", d[9], "reply", reply)
+                    : mail ? object("title", d[2], "dealUnit", d[4], "reply", reply, "emailId", d[0])
+                    : object("title", d[4], "publiSher", d[5], "idxId", d[0], "pubDate", d[6]));
+        }
+        if (key.equals("5") || key.equals("10")) {
+            return hits.isEmpty() ? new Reply(404, TEXT, "no such item".getBytes(StandardCharsets.UTF_8)) : Reply.text(hits.get(0));
+        }
+        String p = q.getOrDefault("page", "");
+        int page = p.matches("\\d{1,6}") ? Integer.parseInt(p) : 0;
+        List<String> rows = hits.subList(Math.min(hits.size(), page * GOV_PAGE), Math.min(hits.size(), (page + 1) * GOV_PAGE));
+        return Reply.text("[" + String.join(",", rows) + "]");
+    }
+
+    /**
+     * infoview_document_import.jsp: a letter (ChannelId, sldw, slzt, sendgk, sendlb, sendcontent,
+     * name, email, tel, add) is stored as not replied under its category and gets the next number;
+     * one with a missing department, subject, content or category, or a subject over 50
+     * characters, is refused (400).
+     */
+    static synchronized Reply importLetter(Request req) throws IOException {
+        loadGov();
+        Map<String, String> f = req.form();
+        String subject = f.getOrDefault("slzt", "");
+        String category = f.getOrDefault("sendlb", "");
+        String error = f.getOrDefault("ChannelId", "").isEmpty() || f.getOrDefault("sldw", "").isEmpty() ? "请选择受理部门"
+                : subject.trim().isEmpty() || f.getOrDefault("sendcontent", "").trim().isEmpty() ? "请填写主题和内容"
+                : !CATEGORIES.contains(category) ? "受理类别不正确"
+                : subject.length() > 50 ? "主题不能超过50字" : null;
+        if (error != null) {
+            return new Reply(400, "text/html;charset=UTF-8", ("<html><body>提交失败：" + error + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        }
+        int id = 0;
+        for (String[] l : letters) {
+            id = Math.max(id, Integer.parseInt(l[0]));
+        }
+        String number = String.valueOf(id + 1);
+        letters.add(0, new String[]{number, String.valueOf(7 + CATEGORIES.indexOf(category)), subject, f.getOrDefault("name", ""),
+                f.get("sldw"), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), f.get("sendcontent"), "", "", ""});
+        return new Reply(200, "text/html;charset=UTF-8",
+                ("<html><body>提交成功！您的信件编号是：" + number + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A JSON object of name/value pairs, the values as strings. */
+    static String object(String... pairs) {
+        StringBuilder out = new StringBuilder("{");
+        for (int i = 0; i < pairs.length; i += 2) {
+            out.append(i > 0 ? "," : "").append('"').append(pairs[i]).append("\":\"");
+            for (char c : pairs[i + 1].toCharArray()) {
+                out.append(c == '"' || c == '\\' ? "\\" + c : c < ' ' ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+            }
+            out.append('"');
+        }
+        return out.append('}').toString();
     }
 }

@@ -76,10 +76,8 @@ public class GovDocActivity extends BaseView implements View.OnClickListener,
 	PullToRefreshListView.OnRefreshListener onRefreshListener = new PullToRefreshListView.OnRefreshListener() {
 		@Override
 		public void onRefresh(PullToRefreshListView refreshListView) {
-			// The first tab has no pull-to-refresh: it drops new_adapter and completes without
-			// reloading.
+			// The first tab has no pull-to-refresh: it completes without reloading.
 			if (currIndex == 0) {
-				new_adapter = null;
 				refreshListView.onRefreshComplete();// 下拉自动刷新功能，暂不使用
 			} else {
 				// A tag of 0 makes the next result rebuild the adapter instead of appending, so a
