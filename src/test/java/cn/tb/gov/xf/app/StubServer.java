@@ -42,6 +42,16 @@ public final class StubServer {
         }
     }
 
+    /** POST of a body to a path on the stub server (outside the app), e.g. /stub/publish?path=... */
+    public static void post(String path, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();
+        c.setDoOutput(true);
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        c.getInputStream().close();
+    }
+
     /** GET of a path on the stub server (outside the app), e.g. a control endpoint. */
     public static String get(String path) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();
