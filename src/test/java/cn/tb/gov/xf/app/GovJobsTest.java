@@ -127,6 +127,12 @@ public class GovJobsTest {
         return rows(v).getView(i, null, v);
     }
 
+    /** Taps row i as laid out on the screen (list position i + 1: the header row comes first). */
+    private static void tap(ListView v, int i) {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.performItemClick(v.getChildAt(i + 1 - v.getFirstVisiblePosition()), i + 1, i + 1);
+    }
+
     private static TextView footer(ListView v) {
         return (TextView) v.getAdapter().getView(v.getAdapter().getCount() - 1, null, v);
     }
@@ -166,9 +172,12 @@ public class GovJobsTest {
     /** Page 0 shows 5 rows; pulling up adds the rest, then ends; pulling down reloads page 0. */
     private static void pages(ListView v, int total) throws InterruptedException {
         assertEquals(Math.min(5, total), rows(v).getCount());
-        footer(v).performClick();
-        idleUntil(() -> footer(v).getText().toString().equals("加载更多"));
-        assertEquals(total, rows(v).getCount());
+        if (total > 5) {
+            footer(v).performClick();
+            idleUntil(() -> rows(v).getCount() > 5);
+            assertEquals(total, rows(v).getCount());
+            assertEquals("加载更多", footer(v).getText().toString());
+        }
         footer(v).performClick();
         idleUntil(() -> footer(v).getText().toString().equals("没有更多了"));
         assertEquals(total, rows(v).getCount());
@@ -197,7 +206,7 @@ public class GovJobsTest {
 
         // a leader opens the profile; after a pull-down the rows still open
         for (int i = 0; i < 2; i++) {
-            ldjj.performItemClick(row(ldjj, i), i + 1, i + 1);
+            tap(ldjj, i);
             Intent intent = started(desktop, LdjjContentActivity.class);
             assertEquals("1", intent.getStringExtra("type"));
             assertEquals(leaders.getJSONObject(i).getString("path"), intent.getStringExtra("path"));
@@ -220,14 +229,14 @@ public class GovJobsTest {
         assertEquals(0xFF21607D, ((TextView) desktop.findViewById(R.id.mail_complaints)).getCurrentTextColor());
         assertDocRow(zf.get(0), row(v1, 0));
         pages(v1, zf.size());
-        v1.performItemClick(row(v1, 1), 2, 2);
+        tap(v1, 1);
         assertEquals(zf.get(1)[0], started(desktop, PublicDocContentActivity.class).getStringExtra("index"));
 
         desktop.findViewById(R.id.mail_suggest).performClick();
         PullToRefreshListView v2 = list(zw.get(0)[4]);
         assertEquals(zw.size(), rows(v2).getCount());
         assertDocRow(zw.get(2), row(v2, 2));
-        v2.performItemClick(row(v2, 0), 1, 1);
+        tap(v2, 0);
         assertEquals(zw.get(0)[0], started(desktop, PublicDocContentActivity.class).getStringExtra("index"));
     }
 
@@ -251,11 +260,11 @@ public class GovJobsTest {
         List<String[]> docs = data("documents.txt", 1, "1110");
         assertDocRow(docs.get(0), row(v, 0));
         pages(v, docs.size());
-        v.performItemClick(row(v, 3), 4, 4);
+        tap(v, 3);
         assertEquals(docs.get(3)[0], started(channel, PublicDocContentActivity.class).getStringExtra("index"));
 
-        // 市政发 is in the numbers of channel 1110's documents; 统计 in two titles of channel 1705
-        String[][] searches = {{"市政发", "7"}, {"统计", "2"}};
+        // 市政发 is in the numbers of channel 1110's documents; 发展 in three titles
+        String[][] searches = {{"市政发", "7"}, {"发展", "3"}};
         for (String[] s : searches) {
             ((TextView) tree.findViewById(R.id.edit_search)).setText(s[0]);
             tree.findViewById(R.id.btn_search).performClick();
@@ -276,7 +285,7 @@ public class GovJobsTest {
         menu(0, 3);
         String[] doc = data("documents.txt", 1, "1110").get(1);
         PullToRefreshListView v = list(data("documents.txt", 1, "1110").get(0)[4]);
-        v.performItemClick(row(v, 1), 2, 2);
+        tap(v, 1);
         PublicDocContentActivity page = open(PublicDocContentActivity.class, started(desktop, PublicDocContentActivity.class));
         idleUntil(() -> text(page, R.id.doc_con_title).length() > 0);
         assertEquals(doc[4], text(page, R.id.doc_con_title));
@@ -341,7 +350,8 @@ public class GovJobsTest {
     }
 
     private static void select(Activity a, int spinner, int position) {
-        ((Spinner) a.findViewById(spinner)).setSelection(position);
+        // two arguments: as a tap in the drop-down, the listener gets the laid-out row
+        ((Spinner) a.findViewById(spinner)).setSelection(position, false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

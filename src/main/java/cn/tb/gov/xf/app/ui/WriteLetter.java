@@ -159,7 +159,7 @@ public class WriteLetter extends BaseActivity implements AdapterView.OnItemSelec
                     }
                     @Override
                     public void onComplete(Boolean t, AppException e) {
-                        handler.sendEmptyMessage(t==false?-1:1);
+                        handler.sendEmptyMessage(t==null||!t?-1:1);
                     }
                 });
             }
@@ -208,8 +208,8 @@ public class WriteLetter extends BaseActivity implements AdapterView.OnItemSelec
             long id) {
         if(view.getParent()==spinner_dw){
             GovEmail email=(GovEmail) view.getTag();
-            // 类型1为分组标题，不可作为受理部门
-            if(email.getType()==1){
+            // 分组标题（类型1、2、3…）不可作为受理部门
+            if(email.getType()!=0){
                 mDealUnit=null;
                 mChanleId=null;
             }else{
