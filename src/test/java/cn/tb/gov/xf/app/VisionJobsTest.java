@@ -1,0 +1,284 @@
+package cn.tb.gov.xf.app;
+
+import static cn.tb.gov.xf.app.FoundationTest.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.Gallery;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import cn.luki.com.widget.PullToRefreshListView;
+import cn.tb.gov.xf.app.entity.VisionInfo;
+import cn.tb.gov.xf.app.ui.DesktopActivity;
+import cn.tb.gov.xf.app.ui.PictureDisplay;
+import cn.tb.gov.xf.app.ui.PictureGallery;
+import cn.tb.gov.xf.app.ui.PictureList;
+import cn.tb.gov.xf.app.ui.VideoList;
+import cn.tb.gov.xf.app.ui.VideoPlay;
+import cn.tb.gov.xf.app.widget.FlipperLayout;
+
+/** Issue 6: 视界, videos, pictures, 论坛 and 施工道路, each from the desktop menu. */
+@RunWith(RobolectricTestRunner.class)
+public class VisionJobsTest {
+
+    private static final String H = "http://www.city-portal.example/app/sjxy/";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.ensureStarted();
+    }
+
+    /** The desktop with the menu entry (group, child) chosen. */
+    private static DesktopActivity desktop(int group, int child) {
+        DesktopActivity a = Robolectric.buildActivity(DesktopActivity.class).setup().get();
+        choose(a, group, child);
+        return a;
+    }
+
+    private static void choose(DesktopActivity a, int group, int child) {
+        ExpandableListView menu = a.findViewById(R.id.desktop_list);
+        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+    }
+
+    private static Intent next(Activity a, Class<?> target) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(target.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static <T extends Activity> T start(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Tile (row, column) of a Vision block. */
+    private static View tile(ViewGroup block, int row, int col) {
+        return ((ViewGroup) block.getChildAt(row)).getChildAt(col);
+    }
+
+    private static VisionInfo info(Intent i) {
+        return (VisionInfo) i.getSerializableExtra("visioninfo");
+    }
+
+    private static boolean openable(View page) {
+        while (!(page instanceof FlipperLayout))
+            page = (View) page.getParent();
+        return ReflectionHelpers.getField(page, "mOpenable");
+    }
+
+    private static boolean dialogShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing())
+                return true;
+        return false;
+    }
+
+    @Test
+    public void visionFillsPicturesVideosAndBannerAndOpensEachTarget() throws Exception {
+        DesktopActivity a = desktop(1, 1);
+        ViewGroup pics = a.findViewById(R.id.vision_img_layout);
+        ViewGroup videos = a.findViewById(R.id.vision_video_layout);
+        View content = (View) pics.getParent();
+        idleUntil(() -> text(tile(pics, 1, 1), R.id.vision_title).length() > 0
+                && text(tile(videos, 1, 1), R.id.vision_title).length() > 0
+                && text(content, R.id.home_focus_name).length() > 0);
+        assertEquals("新闻图片第1组", text(tile(pics, 0, 0), R.id.vision_title));
+        assertEquals("自然风景第1组", text(tile(pics, 1, 1), R.id.vision_title));
+        assertEquals("襄阳夜景", text(tile(videos, 1, 1), R.id.vision_title));
+        assertEquals(View.VISIBLE, tile(videos, 0, 0).findViewById(R.id.vision_img_play).getVisibility());
+        assertEquals("汉江晨曦", text(content, R.id.home_focus_name));
+        idleUntil(() -> text(content, R.id.home_focus_name).equals("新闻图片第2组"));
+        assertEquals("新闻图片第2组", text(content, R.id.home_focus_name));
+        assertNotNull(((ImageView) tile(pics, 0, 0).findViewById(R.id.vision_img)).getDrawable());
+
+        tile(pics, 0, 1).performClick();
+        assertEquals(H + "pic/sh/1.txt", info(next(a, PictureGallery.class)).path);
+        tile(videos, 0, 1).performClick();
+        assertEquals(H + "sp/v/2.mp4", next(a, VideoPlay.class).getDataString());
+        a.findViewById(R.id.vision_img_more).performClick();
+        next(a, PictureDisplay.class);
+        a.findViewById(R.id.vision_video_more).performClick();
+        next(a, VideoList.class);
+    }
+
+    /** VideoList opened from 视界's 更多, its first page loaded. */
+    private static PullToRefreshListView videoList() throws Exception {
+        DesktopActivity a = desktop(1, 1);
+        a.findViewById(R.id.vision_video_more).performClick();
+        VideoList list = start(VideoList.class, next(a, VideoList.class));
+        PullToRefreshListView lv = list.findViewById(R.id.vision_gridView);
+        idleUntil(() -> lv.getAdapter() != null && lv.findViewById(R.id.vision_title) != null);
+        return lv;
+    }
+
+    /** Pulls up: the list's footer row, "加载更多". */
+    private static TextView footer(PullToRefreshListView lv) {
+        HeaderViewListAdapter ad = (HeaderViewListAdapter) lv.getAdapter();
+        return (TextView) ad.getView(ad.getCount() - 1, null, lv);
+    }
+
+    private static int rows(PullToRefreshListView lv) {
+        return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @Test
+    public void videoListPagesAndPlaysAVideo() throws Exception {
+        PullToRefreshListView lv = videoList();
+        assertEquals("汉江晨曦", text(lv, R.id.home_focus_name));
+        assertEquals(3, rows(lv));
+        View firstCell = lv.findViewById(R.id.vision_title);
+        assertEquals("唐城新貌", ((TextView) firstCell).getText().toString());
+
+        footer(lv).performClick();
+        idleUntil(() -> rows(lv) == 5);
+        assertEquals(5, rows(lv));
+
+        ((View) firstCell.getParent()).performClick();
+        Intent play = next((Activity) lv.getContext(), VideoPlay.class);
+        assertEquals(H + "sp/v/5.mp4", play.getDataString());
+        VideoView video = start(VideoPlay.class, play).findViewById(R.id.video_view);
+        assertEquals(H + "sp/v/5.mp4", shadowOf(video).getVideoURIString());
+        assertTrue(video.isPlaying());
+    }
+
+    @Test
+    public void videoListStopsAtItsLastPage() throws Exception {
+        PullToRefreshListView lv = videoList();
+        footer(lv).performClick();
+        idleUntil(() -> rows(lv) == 5);
+        footer(lv).performClick();
+        idleUntil(() -> false);
+        assertEquals("没有更多了", footer(lv).getText().toString());
+        assertEquals(5, rows(lv));
+        assertEquals(2, lv.getTag());
+    }
+
+    @Test
+    public void picturesShowSectionsThenAListThenASetOneByOne() throws Exception {
+        DesktopActivity a = desktop(1, 1);
+        a.findViewById(R.id.vision_img_more).performClick();
+        PictureDisplay display = start(PictureDisplay.class, next(a, PictureDisplay.class));
+        idleUntil(() -> text(display.getWindow().getDecorView(), R.id.vision_subj_title3).length() > 0
+                && display.findViewById(R.id.vision_focus_img).getTag() != null);
+        View d = display.getWindow().getDecorView();
+        assertEquals("新闻图片第3组", text(d, R.id.vision_news_title3));
+        assertEquals("隆中风景第2组", text(d, R.id.vision_land_title2));
+        assertEquals("乡村风光第1组", text(d, R.id.vision_coun_title1));
+        assertEquals("专题图片第3组", text(d, R.id.vision_subj_title3));
+        assertEquals("新闻图片第1组", ((VisionInfo) d.findViewById(R.id.vision_focus_img).getTag()).title);
+        d.findViewById(R.id.vision_city_pic2).performClick();
+        assertEquals(H + "pic/cs/2.txt", info(next(display, PictureGallery.class)).path);
+
+        d.findViewWithTag("4").performClick();
+        Intent listIntent = next(display, PictureList.class);
+        assertEquals(4, listIntent.getIntExtra("pos", 0));
+        PictureList list = start(PictureList.class, listIntent);
+        PullToRefreshListView lv = list.findViewById(R.id.vision_gridView);
+        idleUntil(() -> lv.getAdapter() != null && lv.findViewById(R.id.item_title) != null);
+        assertEquals(2, rows(lv));
+        assertNotNull(((ImageView) list.findViewById(R.id.title)).getDrawable());
+        TextView cell = lv.findViewById(R.id.item_title);
+        assertEquals("城市风景第1组", cell.getText().toString());
+
+        ((View) cell.getParent()).performClick();
+        Intent galleryIntent = next(list, PictureGallery.class);
+        PictureGallery gallery = start(PictureGallery.class, galleryIntent);
+        Gallery g = gallery.findViewById(R.id.gallery);
+        idleUntil(() -> g.getAdapter() != null);
+        assertEquals(30, g.getAdapter().getCount());
+        View second = g.getAdapter().getView(1, null, g);
+        assertEquals("城市风景第1组（二）", text(second, R.id.item_title));
+        assertEquals("城市风景第1组的第二张图片说明", text(second, R.id.item_content));
+        g.performItemClick(second, 1, 1);
+        assertEquals(View.GONE, gallery.findViewById(R.id.top_layout1).getVisibility());
+    }
+
+    @Test
+    public void pictureCategoryTheServerDoesNotHoldToastsTheError() throws Exception {
+        PictureList list = start(PictureList.class, new Intent().putExtra("pos", 13)
+                .setClassName("cn.tb.gov.xf.app", PictureList.class.getName()));
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("网络异常，错误码：404", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ((PullToRefreshListView) list.findViewById(R.id.vision_gridView)).getTag());
+    }
+
+    @Test
+    public void forumShowsWeatherAndLoadsEachBoardTab() throws Exception {
+        DesktopActivity a = desktop(1, 2);
+        ViewPager pager = a.findViewById(R.id.vPager);
+        TextView weather = a.findViewById(R.id.top_weather);
+        idleUntil(() -> weather.length() > 0);
+        assertEquals("8℃/18℃", weather.getText().toString());
+
+        WebView first = pager.getChildAt(0).findViewById(R.id.webview);
+        assertEquals("http://forum.example/upload/forum.php", shadowOf(first).getLastLoadedUrl());
+        assertTrue(dialogShowing());
+        shadowOf(first).getWebViewClient().onPageFinished(first, "http://forum.example/upload/forum.php");
+        assertFalse(dialogShowing());
+        TextView tab1 = a.findViewById(R.id.text1), tab3 = a.findViewById(R.id.text3);
+        assertEquals(0xff21607d, tab1.getCurrentTextColor());
+
+        tab3.performClick();
+        assertEquals(2, pager.getCurrentItem());
+        WebView third = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            WebView w = pager.getChildAt(i).findViewById(R.id.webview);
+            if ((shadowOf(w).getLastLoadedUrl() + "").endsWith("fid=164"))
+                third = w;
+        }
+        assertNotNull(third);
+        shadowOf(third).getWebViewClient().onPageFinished(third, shadowOf(third).getLastLoadedUrl());
+        assertFalse(dialogShowing());
+        assertEquals(0xff21607d, tab3.getCurrentTextColor());
+        assertEquals(0xff000000, tab1.getCurrentTextColor());
+        assertFalse(openable(pager));
+
+        choose(a, 1, 1);
+        assertTrue(openable(a.findViewById(R.id.vision_img_layout)));
+        choose(a, 1, 2);
+        assertFalse(openable(pager));
+        tab1.performClick();
+        assertTrue(openable(pager));
+    }
+
+    @Test
+    public void roadsLoadTheMicroblogWithItsProgressDialog() throws Exception {
+        DesktopActivity a = desktop(1, 0);
+        WebView web = a.findViewById(R.id.radio);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals("http://weibo.com/xyjtgb?c=spr_qdhz_bd_baidusmt_weibo_s&nick=襄阳交通广播", url);
+        assertEquals(View.GONE, a.findViewById(R.id.common_bottom).getVisibility());
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
