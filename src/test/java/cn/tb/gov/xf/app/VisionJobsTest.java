@@ -18,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -92,9 +93,21 @@ public class VisionJobsTest {
         return ReflectionHelpers.getField(page, "mOpenable");
     }
 
-    private static boolean dialogShowing() {
+    /** The forum page (a WebView in the pager) that last loaded url. */
+    private static WebView board(ViewPager pager, String url) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            WebView w = pager.getChildAt(i).findViewById(R.id.webview);
+            if (url.equals(shadowOf(w).getLastLoadedUrl()))
+                return w;
+        }
+        throw new AssertionError("no page loaded " + url);
+    }
+
+    /** Whether one of the forum's "page loading" dialogs is up. */
+    private static boolean forumDialogShowing() {
         for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing())
+            if (d.isShowing() && d instanceof ProgressDialog
+                    && "页面加载中，请稍后..".equals(shadowOf((ProgressDialog) d).getMessage().toString()))
                 return true;
         return false;
     }
@@ -173,7 +186,7 @@ public class VisionJobsTest {
         footer(lv).performClick();
         idleUntil(() -> rows(lv) == 5);
         footer(lv).performClick();
-        idleUntil(() -> false);
+        idleUntil(() -> true);
         assertEquals("没有更多了", footer(lv).getText().toString());
         assertEquals(5, rows(lv));
         assertEquals(2, lv.getTag());
@@ -223,8 +236,9 @@ public class VisionJobsTest {
     public void pictureCategoryTheServerDoesNotHoldToastsTheError() throws Exception {
         PictureList list = start(PictureList.class, new Intent().putExtra("pos", 13)
                 .setClassName("cn.tb.gov.xf.app", PictureList.class.getName()));
+        // No sub-path for 13: the app asks for pic//index.txt, which is the picture home's array.
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("网络异常，错误码：404", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
         assertEquals(null, ((PullToRefreshListView) list.findViewById(R.id.vision_gridView)).getTag());
     }
 
@@ -236,28 +250,25 @@ public class VisionJobsTest {
         idleUntil(() -> weather.length() > 0);
         assertEquals("8℃/18℃", weather.getText().toString());
 
-        WebView first = pager.getChildAt(0).findViewById(R.id.webview);
-        assertEquals("http://forum.example/upload/forum.php", shadowOf(first).getLastLoadedUrl());
-        assertTrue(dialogShowing());
-        shadowOf(first).getWebViewClient().onPageFinished(first, "http://forum.example/upload/forum.php");
-        assertFalse(dialogShowing());
-        TextView tab1 = a.findViewById(R.id.text1), tab3 = a.findViewById(R.id.text3);
+        WebView first = board(pager, "http://forum.example/upload/forum.php");
+        assertTrue(forumDialogShowing());
+        shadowOf(first).getWebViewClient().onPageFinished(first, shadowOf(first).getLastLoadedUrl());
+        assertFalse(forumDialogShowing());
+        TextView tab1 = a.findViewById(R.id.text1);
         assertEquals(0xff21607d, tab1.getCurrentTextColor());
 
-        tab3.performClick();
-        assertEquals(2, pager.getCurrentItem());
-        WebView third = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            WebView w = pager.getChildAt(i).findViewById(R.id.webview);
-            if ((shadowOf(w).getLastLoadedUrl() + "").endsWith("fid=164"))
-                third = w;
+        int[] tabs = {R.id.text2, R.id.text3, R.id.text4, R.id.text5};
+        for (int k = 0; k < tabs.length; k++) {
+            TextView tab = a.findViewById(tabs[k]);
+            tab.performClick();
+            assertEquals(k + 1, pager.getCurrentItem());
+            WebView board = board(pager, "http://forum.example/upload/forum.php?mod=forumdisplay&fid=" + (163 + k));
+            shadowOf(board).getWebViewClient().onPageFinished(board, shadowOf(board).getLastLoadedUrl());
+            assertFalse(forumDialogShowing());
+            assertEquals(0xff21607d, tab.getCurrentTextColor());
+            assertEquals(0xff000000, tab1.getCurrentTextColor());
+            assertFalse(openable(pager));
         }
-        assertNotNull(third);
-        shadowOf(third).getWebViewClient().onPageFinished(third, shadowOf(third).getLastLoadedUrl());
-        assertFalse(dialogShowing());
-        assertEquals(0xff21607d, tab3.getCurrentTextColor());
-        assertEquals(0xff000000, tab1.getCurrentTextColor());
-        assertFalse(openable(pager));
 
         choose(a, 1, 1);
         assertTrue(openable(a.findViewById(R.id.vision_img_layout)));

@@ -275,7 +275,7 @@ public class DesktopActivity extends BaseActivity implements FlipperLayout.OnOpe
 				mCurrentViewContext.init();
 			}
 			mRoot.close(mCurrentViewContext.getView());
-			mRoot.setOpenable(true);
+			mRoot.setOpenable(!(mCurrentViewContext instanceof NewForum1)||((NewForum1)mCurrentViewContext).isScrollable);
 		} else if(groupPosition == 2) {
 			mCurrentViewContext = mViewContextList.get(groupPosition).get(childPosition);
 			if(mCurrentViewContext.isDataEmpty()) {

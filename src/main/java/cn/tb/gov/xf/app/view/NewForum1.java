@@ -98,6 +98,8 @@ public class NewForum1 extends BaseView{
 	}
 	private void initView(){
 		layout=(LinearLayout) findViewById(R.id.layout);
+		appWeatherImgView=(ImageView) findViewById(R.id.top_menu);
+		appWeatherStatusView=(TextView) findViewById(R.id.top_weather);
 		mViewPager = (ViewPager) findViewById(R.id.vPager);
 		List<View> mList=new ArrayList<View>();
 		LayoutInflater inflater=LayoutInflater.from(mContext);
@@ -203,6 +205,7 @@ public class NewForum1 extends BaseView{
 	
 	private Handler mHandler = new Handler();
 	public void LoadUrl(final WebView mWebView,String id) {
+		if(dialog!=null)dialog.dismiss();
 		// 设置能够解析Javascript
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.addJavascriptInterface(new Object() {
