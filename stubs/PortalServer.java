@@ -2,7 +2,8 @@
  * Stand-in for the portal's servers that the app talks to: the news/content hosts that publish
  * .txt files and pictures, the hit counter (count.asp), the weather web service
  * (WeatherWebService.asmx), the statistics receiver (index.php?m=access&a=accessitem) and the
- * update file (apk/update.txt). Every host name the app uses is mapped to 127.0.0.1 by
+ * update file (apk/update.txt), the user accounts (index.php?m=user, with an SMS gateway
+ * stand-in at /sms/send.php that records the messages it is asked to send). Every host name the app uses is mapped to 127.0.0.1 by
  * stubs/hosts, so this one server answers them all, routing by URL path whatever the Host header.
  *
  * Run from the project root: java stubs/PortalServer.java [port] [dataDir]
@@ -15,6 +16,8 @@
  *                                     line per record (decoded fields, k=v joined by &)
  *   GET  /stub/counts                 one line per counted action: "count action"
  *   POST /stub/reset                  forget all state
+ *   GET  /stub/sms                    messages sent through the SMS gateway stand-in, one line
+ *                                     each: "mobile content"
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -53,6 +56,8 @@ public class PortalServer {
         String rawQuery;
         Map<String, String> query;
         byte[] body;
+        /** The exchange: request headers (Cookie, Host, Content-Type) and response headers (Set-Cookie). */
+        HttpExchange ex;
 
         /** The form fields of a url-encoded body. */
         Map<String, String> form() {
@@ -94,6 +99,18 @@ public class PortalServer {
         routes.put("/stub/stats", PortalServer::readStats);
         routes.put("/stub/counts", PortalServer::readCounts);
         routes.put("/stub/reset", PortalServer::reset);
+        // user
+        routes.put("/index.php?m=user&a=code1", PortalServer::userCode);
+        routes.put("/index.php?m=user&a=code2", PortalServer::userCode);
+        routes.put("/index.php?m=user&a=validata", PortalServer::userValidata);
+        routes.put("/index.php?m=user&a=register", PortalServer::userRegister);
+        routes.put("/index.php?m=user&a=login", PortalServer::userLogin);
+        routes.put("/index.php?m=user&a=editpwd", PortalServer::userEditPwd);
+        routes.put("/index.php?m=user&a=editpassword", PortalServer::userEditPassword);
+        routes.put("/index.php?m=user&a=appindex", PortalServer::userInfo);
+        routes.put("/index.php?m=user&a=edit", PortalServer::userEdit);
+        routes.put("/sms/send.php", PortalServer::smsSend);
+        routes.put("/stub/sms", PortalServer::readSms);
     }
 
     static Path dataDir;
@@ -117,6 +134,7 @@ public class PortalServer {
             req.rawQuery = ex.getRequestURI().getRawQuery();
             req.query = parse(req.rawQuery);
             req.body = readAll(ex.getRequestBody());
+            req.ex = ex;
             Route route = null;
             if (req.query.containsKey("m") && req.query.containsKey("a")) {
                 route = routes.get(req.path + "?m=" + req.query.get("m") + "&a=" + req.query.get("a"));
@@ -336,5 +354,197 @@ public class PortalServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    // ---- user ----
+
+    /** Users by phone: id, tel, password, username, Mobile, usex, uage, uposition, img. */
+    static final Map<String, Map<String, String>> users = new LinkedHashMap<String, Map<String, String>>();
+    /** Verification codes by session cookie: {phone, code}. */
+    static final Map<String, String[]> codes = new HashMap<String, String[]>();
+    /** Messages the SMS gateway stand-in sent: "mobile content". */
+    static final List<String> sms = new ArrayList<String>();
+    static final java.util.Random random = new java.util.Random();
+    static final String CHINA_MOBILE = "1(3[4-9]|4[78]|5[0-27-9]|7[28]|8[2-478]|9[578])\\d{8}";
+    static int uploads;
+
+    /** The session id from the PHPSESSID cookie; a new session (and Set-Cookie) when there is none. */
+    static String session(Request req) {
+        String cookie = req.ex.getRequestHeaders().getFirst("Cookie");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("PHPSESSID=(\\w+)").matcher(cookie == null ? "" : cookie);
+        if (m.find()) {
+            return m.group(1);
+        }
+        String id = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        req.ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + id + "; path=/");
+        return id;
+    }
+
+    /**
+     * code1 (registering: China Mobile numbers only) and code2 (finding the password: registered
+     * numbers only): a new code for this session; Msg is the SMS gateway address that sends it.
+     */
+    static synchronized Reply userCode(Request req) {
+        String tel = req.form().getOrDefault("tel", "");
+        boolean register = "code1".equals(req.query.get("a"));
+        if (register && !tel.matches(CHINA_MOBILE)) {
+            return json(0, "不是中国移动的手机号码！");
+        }
+        if (!register && !users.containsKey(tel)) {
+            return json(0, "该手机号未注册");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(session(req), new String[] {tel, code});
+        return json(1, "http://" + req.ex.getRequestHeaders().getFirst("Host") + "/sms/send.php?mobile=" + tel
+                + "&content=" + java.net.URLEncoder.encode("您的验证码是" + code, StandardCharsets.UTF_8));
+    }
+
+    static synchronized Reply userValidata(Request req) {
+        String[] c = codes.get(session(req));
+        if (c == null) {
+            return json(0, "请先获取验证码");
+        }
+        return c[1].equals(req.form().get("authnum")) ? json(1, "验证成功") : json(0, "验证码错误");
+    }
+
+    static synchronized Reply userRegister(Request req) {
+        Map<String, String> f = req.form();
+        String tel = f.getOrDefault("tel", "");
+        String pwd = f.getOrDefault("password", "");
+        if (tel.isEmpty() || pwd.isEmpty() || f.getOrDefault("username", "").isEmpty()) {
+            return json(0, "信息不能为空");
+        }
+        if (!pwd.equals(f.get("repassword"))) {
+            return json(0, "前后两次密码不一致");
+        }
+        if (users.containsKey(tel)) {
+            return json(0, "该手机号已注册");
+        }
+        Map<String, String> u = new LinkedHashMap<String, String>();
+        u.put("id", String.valueOf(users.size() + 1));
+        u.put("tel", tel);
+        u.put("username", f.get("username"));
+        u.put("img", "");
+        u.put("Mobile", f.getOrDefault("Mobile", "1"));
+        u.put("usex", "");
+        u.put("uage", "");
+        u.put("uposition", "");
+        u.put("password", pwd);
+        users.put(tel, u);
+        return json(1, "注册成功");
+    }
+
+    static synchronized Reply userLogin(Request req) {
+        Map<String, String> f = req.form();
+        Map<String, String> u = users.get(f.get("tel"));
+        if (u == null || !u.get("password").equals(f.get("password"))) {
+            return json(0, "手机号或密码错误");
+        }
+        return userReply(u, ",\"Msg\":\"登录成功\",\"Hash\":\"" + Long.toHexString(random.nextLong() & Long.MAX_VALUE) + "\"");
+    }
+
+    /** appindex: the user's profile. */
+    static synchronized Reply userInfo(Request req) {
+        Map<String, String> u = users.get(req.form().get("tel"));
+        return u == null ? json(0, "该手机号未注册") : userReply(u, "");
+    }
+
+    /** Flag 1, the extra members, and the user (all fields but the password) as the only List item. */
+    static Reply userReply(Map<String, String> u, String extra) {
+        StringBuilder item = new StringBuilder();
+        for (Map.Entry<String, String> e : u.entrySet()) {
+            if (!e.getKey().equals("password")) {
+                item.append(item.length() == 0 ? "{\"" : ",\"").append(e.getKey()).append("\":\"")
+                        .append(e.getValue().replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
+            }
+        }
+        return new Reply(200, "application/json;charset=UTF-8",
+                ("{\"Flag\":1" + extra + ",\"List\":[" + item + "}]}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** editpwd (after the code check): sets a new password. */
+    static synchronized Reply userEditPwd(Request req) {
+        Map<String, String> f = req.form();
+        Map<String, String> u = users.get(f.get("tel"));
+        return u == null ? json(0, "该手机号未注册") : setPassword(u, f.get("password"), f.get("repassword"), "密码修改成功");
+    }
+
+    /** editpassword: sets a new password once the old one matches. */
+    static synchronized Reply userEditPassword(Request req) {
+        Map<String, String> f = req.form();
+        Map<String, String> u = users.get(f.get("tel"));
+        if (u == null || !u.get("password").equals(f.get("ypassword"))) {
+            return json(0, "原始密码不正确");
+        }
+        return setPassword(u, f.get("xpassword"), f.get("repassword"), "修改成功");
+    }
+
+    static Reply setPassword(Map<String, String> u, String pwd, String again, String msg) {
+        if (pwd == null || pwd.isEmpty()) {
+            return json(0, "密码不能为空");
+        }
+        if (!pwd.equals(again)) {
+            return json(0, "前后两次密码不一致");
+        }
+        u.put("password", pwd);
+        return json(1, msg);
+    }
+
+    /** edit: multipart profile fields, the photo as part "uimg", served back from /upload/. */
+    static synchronized Reply userEdit(Request req) {
+        String type = req.ex.getRequestHeaders().getFirst("Content-Type");
+        String delimiter = "\r\n--" + type.replaceAll(".*boundary=\"?([^\";]*).*", "$1");
+        String body = "\r\n" + new String(req.body, StandardCharsets.ISO_8859_1);
+        Map<String, String> f = new HashMap<String, String>();
+        byte[] photo = null;
+        for (String part : body.split(java.util.regex.Pattern.quote(delimiter))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("\\bname=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) {
+                continue;
+            }
+            byte[] value = part.substring(head + 4).getBytes(StandardCharsets.ISO_8859_1);
+            if (name.group(1).equals("uimg")) {
+                photo = value;
+            } else {
+                f.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+            }
+        }
+        Map<String, String> u = users.get(f.get("tel"));
+        if (u == null || !u.get("password").equals(f.get("password"))) {
+            return json(0, "手机号或密码错误");
+        }
+        for (String k : new String[] {"username", "usex", "uage", "uposition"}) {
+            if (f.containsKey(k)) {
+                u.put(k, f.get(k));
+            }
+        }
+        if (photo != null && photo.length > 0) {
+            String path = "/upload/u" + u.get("id") + "_" + (++uploads) + (photo[0] == (byte) 0x89 ? ".png" : ".jpg");
+            synchronized (published) {
+                published.put(path, photo);
+            }
+            u.put("img", req.ex.getRequestHeaders().getFirst("Host") + path);
+        }
+        return json(1, "修改成功");
+    }
+
+    /** The SMS gateway stand-in: records the message and answers "Success". */
+    static Reply smsSend(Request req) {
+        String mobile = req.query.get("mobile");
+        String content = req.query.get("content");
+        if (mobile == null || content == null) {
+            return Reply.text("Fail");
+        }
+        synchronized (sms) {
+            sms.add(mobile + " " + content);
+        }
+        return Reply.text("Success");
+    }
+
+    static Reply readSms(Request req) {
+        synchronized (sms) {
+            return Reply.text(String.join("\n", sms));
+        }
     }
 }
