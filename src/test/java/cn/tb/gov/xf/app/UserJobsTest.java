@@ -26,6 +26,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -252,7 +253,7 @@ public class UserJobsTest {
 
     private static Activity desktop() throws Exception {
         Activity desktop = Robolectric.buildActivity(DesktopActivity.class).setup().get();
-        idleUntil(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
         return desktop;
     }
 
@@ -328,7 +329,7 @@ public class UserJobsTest {
     /** The user comes back to the activity (it was covered by the ones it started). */
     private static void back(ActivityController<Activity> c) throws Exception {
         c.pause().stop().restart().start().resume();
-        idleUntil(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Hands the child's result to the parent that started it for a result. */

@@ -97,6 +97,7 @@ public class FindPswStep2Activity extends BaseActivity implements View.OnClickLi
 				showText(re.getMsg());
 				startActivity(new Intent(FindPswStep2Activity.this, FindPswStep3Activity.class));
 				PreferenceHelper.savePwd(FindPswStep2Activity.this,edit_text1.getText().toString());
+				new com.tb.gov.xf.app.dao.UserDAO(getApplicationContext()).Updata(tel, edit_text1.getText().toString());
 				finish();
 			} else {
 				showText(re.getMsg());

@@ -100,7 +100,7 @@ public class UserDAO {
 	 */
 	public int Add(UserBean ld) {
 		int row = 0;
-		String where = "id='" + ld.getId() + "'";
+		String where = "phone='" + ld.getPhone() + "'";
 		if (IsExist(where)) {// 已经存在
 			row = -1;
 		} else {
