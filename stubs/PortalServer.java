@@ -2,9 +2,9 @@
  * Stand-in for the portal's servers that the app talks to: the news/content hosts that publish
  * .txt files and pictures, the hit counter (count.asp), the weather web service
  * (WeatherWebService.asmx), the statistics receiver (index.php?m=access&a=accessitem) and the
- * update file (apk/update.txt), the user accounts (index.php?m=user, with an SMS gateway
- * stand-in at /sms/send.php that records the messages it is asked to send). Every host name the app uses is mapped to 127.0.0.1 by
+ * update file (apk/update.txt). Every host name the app uses is mapped to 127.0.0.1 by
  * stubs/hosts, so this one server answers them all, routing by URL path whatever the Host header.
+ * User accounts: index.php?m=user, with an SMS gateway stand-in (/sms/send.php) that records what it sends.
  *
  * Run from the project root: java stubs/PortalServer.java [port] [dataDir]
  * (defaults: port 80, dataDir stubs/data). Published files are served from dataDir by path as
