@@ -4,6 +4,7 @@
  * (WeatherWebService.asmx), the statistics receiver (index.php?m=access&a=accessitem) and the
  * update file (apk/update.txt). Every host name the app uses is mapped to 127.0.0.1 by
  * stubs/hosts, so this one server answers them all, routing by URL path whatever the Host header.
+ * Apps: index.php m=live_tv, m=life_query, m=item (store, download counts), m=rating (comments).
  *
  * Run from the project root: java stubs/PortalServer.java [port] [dataDir]
  * (defaults: port 80, dataDir stubs/data). Published files are served from dataDir by path as
@@ -94,6 +95,15 @@ public class PortalServer {
         routes.put("/stub/stats", PortalServer::readStats);
         routes.put("/stub/counts", PortalServer::readCounts);
         routes.put("/stub/reset", PortalServer::reset);
+        // apps
+        routes.put("/index.php?m=live_tv&a=appindex", req -> list(table("live_tv")));
+        routes.put("/index.php?m=life_query&a=appindex", req -> list(table("life_query")));
+        routes.put("/index.php?m=item&a=appindex", PortalServer::itemIndex);
+        routes.put("/index.php?m=item&a=appitem", PortalServer::appItem);
+        routes.put("/index.php?m=item&a=appitemimg", PortalServer::appItemImg);
+        routes.put("/index.php?m=item&a=downloadnum", PortalServer::downloadNum);
+        routes.put("/index.php?m=rating&a=appindex", PortalServer::ratingIndex);
+        routes.put("/index.php?m=rating&a=add", PortalServer::ratingAdd);
     }
 
     static Path dataDir;
@@ -336,5 +346,136 @@ public class PortalServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    // ---- apps ----
+
+    /** stubs/data/apps/<name>.txt: a header line of field names, then one tab-separated row per entry. */
+    static List<Map<String, String>> table(String name) throws IOException {
+        List<String> lines = Files.readAllLines(dataDir.resolve("apps/" + name + ".txt"), StandardCharsets.UTF_8);
+        String[] head = lines.get(0).split("\t");
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (String line : lines.subList(1, lines.size())) {
+            String[] v = line.split("\t", -1);
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            for (int i = 0; i < head.length; i++) {
+                row.put(head[i], i < v.length ? v[i] : "");
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** {"Flag":1,"List":[rows as objects of strings]}, the form BaseBean.parseList reads. */
+    static Reply list(List<Map<String, String>> rows) {
+        StringBuilder out = new StringBuilder("{\"Flag\":1,\"List\":[");
+        for (Map<String, String> row : rows) {
+            out.append(out.charAt(out.length() - 1) == '[' ? "{" : ",{");
+            for (Map.Entry<String, String> e : row.entrySet()) {
+                out.append(out.charAt(out.length() - 1) == '{' ? "" : ",").append(quote(e.getKey())).append(':').append(quote(e.getValue()));
+            }
+            out.append('}');
+        }
+        return new Reply(200, "application/json;charset=UTF-8", out.append("]}").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String quote(String s) {
+        StringBuilder q = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            q.append(c == '"' || c == '\\' ? "\\" + c : c < ' ' ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+        }
+        return q.append('"').toString();
+    }
+
+    /** The app store (buy_num counts downloads) and the comments, loaded once from stubs/data/apps. */
+    static List<Map<String, String>> items, comments;
+
+    static Map<String, String> item(String id) throws IOException {
+        if (items == null) {
+            items = table("item");
+        }
+        for (Map<String, String> row : items) {
+            if (row.get("id").equals(id)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** m=item&a=appindex&itemtype=: the apps of one type (2 phone games, 1 mobile zone). */
+    static synchronized Reply itemIndex(Request req) throws IOException {
+        item("");
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (Map<String, String> row : items) {
+            if (row.get("itemtype").equals(req.query.get("itemtype"))) {
+                rows.add(row);
+            }
+        }
+        return list(rows);
+    }
+
+    static synchronized Reply appItem(Request req) throws IOException {
+        Map<String, String> row = item(req.query.get("id"));
+        return row == null ? json(0, "应用不存在") : list(java.util.Collections.singletonList(row));
+    }
+
+    /** m=item&a=appitemimg: the app's screenshots, one {"img":...} each. */
+    static synchronized Reply appItemImg(Request req) throws IOException {
+        Map<String, String> row = item(req.query.get("id"));
+        if (row == null) {
+            return json(0, "应用不存在");
+        }
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (String img : row.get("imgs").split(",")) {
+            rows.add(java.util.Collections.singletonMap("img", img));
+        }
+        return list(rows);
+    }
+
+    /** m=item&a=downloadnum, form id: one more download. */
+    static synchronized Reply downloadNum(Request req) throws IOException {
+        Map<String, String> row = item(req.form().get("id"));
+        if (row == null) {
+            return json(0, "应用不存在");
+        }
+        row.put("buy_num", String.valueOf(Integer.parseInt(row.get("buy_num")) + 1));
+        return json(1, row.get("buy_num"));
+    }
+
+    /** m=rating&a=appindex&tyle=&newid=: the comments on one item (the app spells the type parameter tyle here). */
+    static synchronized Reply ratingIndex(Request req) throws IOException {
+        if (comments == null) {
+            comments = table("rating");
+        }
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (int i = 0; i < comments.size(); i++) {
+            Map<String, String> c = comments.get(i);
+            if (c.get("type").equals(req.query.get("tyle")) && c.get("newid").equals(req.query.get("newid"))) {
+                Map<String, String> row = new LinkedHashMap<String, String>();
+                row.put("id", String.valueOf(i + 1));
+                row.put("tel", c.get("tel"));
+                row.put("content", c.get("content"));
+                row.put("add_time", c.get("add_time"));
+                rows.add(row);
+            }
+        }
+        return list(rows);
+    }
+
+    /** m=rating&a=add&tel=&type=&newid=&content=: stores a comment. */
+    static synchronized Reply ratingAdd(Request req) throws IOException {
+        String content = req.query.getOrDefault("content", "").trim();
+        if (content.isEmpty()) {
+            return json(0, "评论内容不能为空");
+        }
+        ratingIndex(req);
+        Map<String, String> c = new LinkedHashMap<String, String>();
+        c.put("type", req.query.getOrDefault("type", ""));
+        c.put("newid", req.query.getOrDefault("newid", ""));
+        c.put("tel", req.query.getOrDefault("tel", ""));
+        c.put("content", content);
+        c.put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        comments.add(c);
+        return json(1, "评论成功");
     }
 }

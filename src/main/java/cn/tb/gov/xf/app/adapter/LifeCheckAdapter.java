@@ -1,6 +1,8 @@
 package cn.tb.gov.xf.app.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,7 @@ import cn.tb.gov.xf.app.entity.LifeCheckBean;
 import java.util.List;
 
 /**
- * 便民查询九宫格：图标与名称
+ * 便民查询九宫格：图标与名称，点击打开该查询的网页
  */
 public class LifeCheckAdapter extends BaseAdapter {
 
@@ -50,11 +52,16 @@ public class LifeCheckAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        LifeCheckBean bean = mData.get(position);
+        final LifeCheckBean bean = mData.get(position);
         if (bean.getImg() != null && !"".equals(bean.getImg())) {
             BaseApplication.mApplication.imageLoader.displayImage("http://" + bean.getImg(), holder.img);
         }
         holder.title.setText(bean.getTitle());
+        convertView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(bean.getUrl())));
+            }
+        });
         return convertView;
     }
 
