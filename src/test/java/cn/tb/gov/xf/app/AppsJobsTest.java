@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -32,6 +34,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -78,11 +81,6 @@ public class AppsJobsTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started(Activity a, Predicate<Intent> which) throws InterruptedException {
-        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null && which.test(shadowOf(a).peekNextStartedActivity()));
-        return shadowOf(a).getNextStartedActivity();
     }
 
     private static AlertDialog dialog(String title) throws InterruptedException {
@@ -166,9 +164,16 @@ public class AppsJobsTest {
         int before = downloads("1");
         chess.findViewById(R.id.layout_download).performClick();
         dialog("是否下载安装象棋？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AlertDialog mobile = dialog("下载提示");
-        mobile.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent installer = started(a, i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        dialog("下载提示").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(nm).size() == 0; i++)
+            shadowOf(Looper.getMainLooper()).runOneTask(); // the click's task posts the progress notification
+        Notification progress = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("下载象棋.apk", progress.tickerText);
+        assertEquals("象棋.apk", text(progress.contentView.apply(a, null), R.id.dolowad_tvTitle));
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent installer = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         File apk = new File(installer.getData().getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "中国襄阳/DowloadApks/象棋.apk"), apk);
@@ -238,13 +243,16 @@ public class AppsJobsTest {
         assertEquals("com.example.hall", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
         office.findViewById(R.id.btn_download).performClick();
         assertNotNull(dialog("是否下载安装移动办公？"));
-        office.performClick();
+        hall.performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
-        assertEquals("3", detail.getStringExtra("id"));
+        assertEquals("4", detail.getStringExtra("id"));
         assertEquals("mobilezone", detail.getStringExtra("tag"));
         GameDetailActivity d = Robolectric.buildActivity(GameDetailActivity.class, detail).setup().get();
         idleUntil(() -> ((TextView) d.findViewById(R.id.txt_name)).length() > 0);
-        assertEquals("移动办公", text(d.getWindow().getDecorView(), R.id.txt_name));
+        assertEquals("掌上营业厅", text(d.getWindow().getDecorView(), R.id.txt_name));
+        assertEquals("打开", text(d.getWindow().getDecorView(), R.id.text_download));
+        d.findViewById(R.id.layout_download).performClick();
+        assertEquals("com.example.hall", shadowOf(d).getNextStartedActivity().getComponent().getPackageName());
     }
 
     private CommentListActivity comments(String id) throws InterruptedException {
