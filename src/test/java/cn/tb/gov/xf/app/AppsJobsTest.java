@@ -255,14 +255,6 @@ public class AppsJobsTest {
         assertEquals("com.example.hall", shadowOf(d).getNextStartedActivity().getComponent().getPackageName());
     }
 
-    private CommentListActivity comments(String id) throws InterruptedException {
-        CommentListActivity c = Robolectric.buildActivity(CommentListActivity.class,
-                new Intent().putExtra("id", id).putExtra("tag", "game")).setup().get();
-        idleUntil(() -> ((AdapterView<?>) c.findViewById(R.id.comment_list01)).getAdapter() != null
-                || "暂无评论".equals(ShadowToast.getTextOfLatestToast()));
-        return c;
-    }
-
     @Test
     public void postedCommentIsAnsweredAndTheListReloads() throws Exception {
         GameDetailActivity d = detail(0, 0);
@@ -299,11 +291,15 @@ public class AppsJobsTest {
 
     @Test
     public void itemWithNoCommentsSaysSo() throws Exception {
-        CommentListActivity c = comments("2");
-        assertEquals("暂无评论", ShadowToast.getTextOfLatestToast());
+        GameDetailActivity d = detail(0, 1);
+        d.findViewById(R.id.show_comment).performClick();
+        CommentListActivity c = Robolectric.buildActivity(CommentListActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        idleUntil(() -> ShadowToast.showedToast("暂无评论"));
+        assertTrue(ShadowToast.showedToast("暂无评论"));
         assertNull(((AdapterView<?>) c.findViewById(R.id.comment_list01)).getAdapter());
     }
 
+    /** No list offers such an app; a detail screen opened for it shows the server's message. */
     @Test
     public void appIdTheServerDoesNotHoldShowsItsMessage() throws Exception {
         GameDetailActivity d = Robolectric.buildActivity(GameDetailActivity.class,
@@ -312,6 +308,6 @@ public class AppsJobsTest {
         assertTrue(ShadowToast.showedToast("应用不存在"));
         assertEquals("", text(d.getWindow().getDecorView(), R.id.txt_name));
         d.findViewById(R.id.layout_download).performClick();
-        assertNull(find("是否下载安装?？"));
+        assertNull(shadowOf(d).getNextStartedActivity());
     }
 }
