@@ -5,11 +5,8 @@
  * update file (apk/update.txt). Every host name the app uses is mapped to 127.0.0.1 by
  * stubs/hosts, so this one server answers them all, routing by URL path whatever the Host header.
  * User accounts: index.php?m=user, with an SMS gateway stand-in (/sms/send.php) that records what it sends.
-<<<<<<< HEAD
  * Public documents and the mayor's mailbox: appserver/TestServlet and infoview_document_import.jsp.
-=======
  * Apps: index.php m=live_tv, m=life_query, m=item (store, download counts), m=rating (comments).
->>>>>>> refs/heads/apps
  *
  * Run from the project root: java stubs/PortalServer.java [port] [dataDir]
  * (defaults: port 80, dataDir stubs/data). Published files are served from dataDir by path as
@@ -116,11 +113,9 @@ public class PortalServer {
         routes.put("/index.php?m=user&a=edit", PortalServer::userEdit);
         routes.put("/sms/send.php", PortalServer::smsSend);
         routes.put("/stub/sms", PortalServer::readSms);
-<<<<<<< HEAD
         // gov
         routes.put("/appserver/TestServlet", PortalServer::testServlet);
         routes.put("/wcm/app/infoview/import/infoview_document_import.jsp", PortalServer::importLetter);
-=======
         // apps
         routes.put("/index.php?m=live_tv&a=appindex", req -> list(table("live_tv")));
         routes.put("/index.php?m=life_query&a=appindex", req -> list(table("life_query")));
@@ -130,7 +125,6 @@ public class PortalServer {
         routes.put("/index.php?m=item&a=downloadnum", PortalServer::downloadNum);
         routes.put("/index.php?m=rating&a=appindex", PortalServer::ratingIndex);
         routes.put("/index.php?m=rating&a=add", PortalServer::ratingAdd);
->>>>>>> refs/heads/apps
     }
 
     static Path dataDir;
@@ -568,7 +562,6 @@ public class PortalServer {
         }
     }
 
-<<<<<<< HEAD
     // ---- gov ----
 
     /**
@@ -594,27 +587,10 @@ public class PortalServer {
             if (!line.isEmpty()) {
                 rows.add(line.split("\t", -1));
             }
-=======
-    // ---- apps ----
-
-    /** stubs/data/apps/<name>.txt: a header line of field names, then one tab-separated row per entry. */
-    static List<Map<String, String>> table(String name) throws IOException {
-        List<String> lines = Files.readAllLines(dataDir.resolve("apps/" + name + ".txt"), StandardCharsets.UTF_8);
-        String[] head = lines.get(0).split("\t");
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        for (String line : lines.subList(1, lines.size())) {
-            String[] v = line.split("\t", -1);
-            Map<String, String> row = new LinkedHashMap<String, String>();
-            for (int i = 0; i < head.length; i++) {
-                row.put(head[i], i < v.length ? v[i] : "");
-            }
-            rows.add(row);
->>>>>>> refs/heads/apps
         }
         return rows;
     }
 
-<<<<<<< HEAD
     /**
      * TestServlet: key 3 (&Mldh=), 4 (&chanleId=), 11 (all) and 6 (&keywords= in the number or the
      * title) list documents, 7/8/9 list letters, a page (&page=0,1,..) of GOV_PAGE rows as a JSON
@@ -697,7 +673,26 @@ public class PortalServer {
             out.append('"');
         }
         return out.append('}').toString();
-=======
+    }
+
+    // ---- apps ----
+
+    /** stubs/data/apps/<name>.txt: a header line of field names, then one tab-separated row per entry. */
+    static List<Map<String, String>> table(String name) throws IOException {
+        List<String> lines = Files.readAllLines(dataDir.resolve("apps/" + name + ".txt"), StandardCharsets.UTF_8);
+        String[] head = lines.get(0).split("\t");
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (String line : lines.subList(1, lines.size())) {
+            String[] v = line.split("\t", -1);
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            for (int i = 0; i < head.length; i++) {
+                row.put(head[i], i < v.length ? v[i] : "");
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
     /** {"Flag":1,"List":[rows as objects of strings]}, the form BaseBean.parseList reads. */
     static Reply list(List<Map<String, String>> rows) {
         StringBuilder out = new StringBuilder("{\"Flag\":1,\"List\":[");
@@ -809,6 +804,5 @@ public class PortalServer {
         c.put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         comments.add(c);
         return json(1, "评论成功");
->>>>>>> refs/heads/apps
     }
 }
