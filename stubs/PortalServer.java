@@ -16,8 +16,6 @@
  *   POST /stub/publish?path=/x/y.txt  the body is served at that path from now on (overrides a file)
  *   GET  /stub/stats[?type=t]         statistics posts recorded: first line the count, then one
  *                                     line per record (decoded fields, k=v joined by &)
- *   GET  /stub/counts                 one line per counted action: "count action"
- *   POST /stub/reset                  forget all state
  *   GET  /stub/sms                    messages sent through the SMS gateway stand-in, one line
  *                                     each: "mobile content"
  */
@@ -99,8 +97,6 @@ public class PortalServer {
         routes.put("/index.php?m=access&a=accessitem", PortalServer::accessItem);
         routes.put("/stub/publish", PortalServer::publish);
         routes.put("/stub/stats", PortalServer::readStats);
-        routes.put("/stub/counts", PortalServer::readCounts);
-        routes.put("/stub/reset", PortalServer::reset);
         // user
         routes.put("/index.php?m=user&a=code1", PortalServer::userCode);
         routes.put("/index.php?m=user&a=code2", PortalServer::userCode);
@@ -314,29 +310,6 @@ public class PortalServer {
             }
         }
         return Reply.text(n + lines.toString());
-    }
-
-    static Reply readCounts(Request req) {
-        StringBuilder out = new StringBuilder();
-        synchronized (counts) {
-            for (Map.Entry<String, Integer> e : counts.entrySet()) {
-                out.append(e.getValue()).append(' ').append(e.getKey()).append('\n');
-            }
-        }
-        return Reply.text(out.toString());
-    }
-
-    static Reply reset(Request req) {
-        synchronized (counts) {
-            counts.clear();
-        }
-        synchronized (stats) {
-            stats.clear();
-        }
-        synchronized (published) {
-            published.clear();
-        }
-        return Reply.text("reset");
     }
 
     // ---- helpers ----
