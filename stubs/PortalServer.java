@@ -275,6 +275,15 @@ public class PortalServer {
         return json(1, "ok");
     }
 
+    /** A JSON string literal. */
+    static String quote(String s) {
+        StringBuilder q = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            q.append(c == '"' || c == '\\' ? "\\" + c : c < ' ' ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+        }
+        return q.append('"').toString();
+    }
+
     static Reply json(int flag, String msg) {
         return new Reply(200, "application/json;charset=UTF-8",
                 ("{\"Flag\":" + flag + ",\"Msg\":\"" + msg + "\"}").getBytes(StandardCharsets.UTF_8));
@@ -441,8 +450,7 @@ public class PortalServer {
         StringBuilder item = new StringBuilder();
         for (Map.Entry<String, String> e : u.entrySet()) {
             if (!e.getKey().equals("password")) {
-                item.append(item.length() == 0 ? "{\"" : ",\"").append(e.getKey()).append("\":\"")
-                        .append(e.getValue().replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
+                item.append(item.length() == 0 ? "{" : ",").append(quote(e.getKey())).append(':').append(quote(e.getValue()));
             }
         }
         return new Reply(200, "application/json;charset=UTF-8",
@@ -639,11 +647,7 @@ public class PortalServer {
     static String object(String... pairs) {
         StringBuilder out = new StringBuilder("{");
         for (int i = 0; i < pairs.length; i += 2) {
-            out.append(i > 0 ? "," : "").append('"').append(pairs[i]).append("\":\"");
-            for (char c : pairs[i + 1].toCharArray()) {
-                out.append(c == '"' || c == '\\' ? "\\" + c : c < ' ' ? String.format("\\u%04x", (int) c) : String.valueOf(c));
-            }
-            out.append('"');
+            out.append(i > 0 ? "," : "").append(quote(pairs[i])).append(':').append(quote(pairs[i + 1]));
         }
         return out.append('}').toString();
     }
@@ -677,14 +681,6 @@ public class PortalServer {
             out.append('}');
         }
         return new Reply(200, "application/json;charset=UTF-8", out.append("]}").toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    static String quote(String s) {
-        StringBuilder q = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            q.append(c == '"' || c == '\\' ? "\\" + c : c < ' ' ? String.format("\\u%04x", (int) c) : String.valueOf(c));
-        }
-        return q.append('"').toString();
     }
 
     /** The app store (buy_num counts downloads) and the comments, loaded once from stubs/data/apps. */
