@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,8 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -54,6 +57,7 @@ import cn.tb.gov.xf.app.ui.LdjjContentActivity;
 import cn.tb.gov.xf.app.ui.MainTopRightDialog;
 import cn.tb.gov.xf.app.ui.NewsContent;
 import cn.tb.gov.xf.app.ui.PictureDisplay;
+import cn.tb.gov.xf.app.ui.Subscribe;
 import cn.tb.gov.xf.app.ui.VideoList;
 import cn.tb.gov.xf.app.widget.InScrollLayout;
 
@@ -153,15 +157,15 @@ public class NewsJobsTest {
         assertNotSame(before, rows(v));
     }
 
-    /** Picks a channel set in the top-right menu (0 襄阳新闻, 1 县市区动态, 2 天下一览). */
+    /** Picks an entry of the top-right menu (0 襄阳新闻, 1 县市区动态, 2 天下一览, 3 订阅). */
     private void channelSet(int pos) {
         desktop.findViewById(R.id.top_menu).performClick();
         ShadowActivity.IntentForResult menu = shadowOf(desktop).getNextStartedActivityForResult();
         assertEquals(DesktopActivity.MAIN_TOP_RIGHT_DIALOG, menu.requestCode);
         MainTopRightDialog dialog = Robolectric.buildActivity(MainTopRightDialog.class, menu.intent).setup().get();
         LinearLayout entries = (LinearLayout) dialog.findViewById(R.id.main_dialog_layout);
-        assertEquals(3, entries.getChildCount());
-        assertEquals(new String[] {"襄阳新闻", "县市区动态", "天下一览"}[pos],
+        assertEquals(4, entries.getChildCount());
+        assertEquals(new String[] {"襄阳新闻", "县市区动态", "天下一览", "订阅"}[pos],
                 ((TextView) ((ViewGroup) entries.getChildAt(pos)).getChildAt(1)).getText().toString());
         entries.getChildAt(pos).performClick();
         assertTrue(dialog.isFinishing());
@@ -305,6 +309,74 @@ public class NewsJobsTest {
         channelSet(0);
         assertEquals("襄阳要闻", ((TextView) titles().getChildAt(0)).getText().toString());
         list(title(XYYW + "index.txt", 0));
+    }
+
+    /**
+     * 频道 → 订阅: Subscribe opens on the current set's group with the stored picks checked; the
+     * channels given are tapped.
+     */
+    private Subscribe subscribe(int set, String checked, int... taps) throws InterruptedException {
+        channelSet(3);
+        Intent open = started(desktop, Subscribe.class);
+        assertEquals(set, open.getIntExtra("pos", -1));
+        Subscribe s = Robolectric.buildActivity(Subscribe.class, open).setup().get();
+        ExpandableListView groups = (ExpandableListView) s.findViewById(R.id.display);
+        assertTrue(groups.isGroupExpanded(set));
+        ExpandableListAdapter a = groups.getExpandableListAdapter();
+        StringBuilder shown = new StringBuilder();
+        for (int j = 0; j < a.getChildrenCount(set); j++)
+            if (((CheckBox) a.getChildView(set, j, false, null, groups)).isChecked())
+                shown.append(j).append(',');
+        assertEquals(checked, shown.toString());
+        for (int j : taps)
+            a.getChildView(set, j, false, null, groups).performClick();
+        return s;
+    }
+
+    /** The channel tabs shown, in order. */
+    private String tabs() {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < titles().getChildCount(); i++)
+            b.append(((TextView) titles().getChildAt(i)).getText()).append(' ');
+        return b.toString().trim();
+    }
+
+    @Test
+    public void subscribePicksBecomeTheTabsOfTheCurrentSet() throws Exception {
+        ActivityController<DesktopActivity> app = Robolectric.buildActivity(DesktopActivity.class).setup();
+        desktop = app.get();
+        menu(0, 1);
+        list(title(XYYW + "index.txt", 0));
+
+        // 襄阳新闻: drop 融资融智 and 县市区动态, then 完成
+        Subscribe s = subscribe(0, "0,1,2,3,", 2, 3);
+        s.findViewById(R.id.top_menu).performClick();
+        assertTrue(s.isFinishing());
+        app.pause().resume();
+        assertEquals("襄阳要闻 社会资讯", tabs());
+        list(title(XYYW + "index.txt", 0));
+        titles().getChildAt(1).performClick();
+        list(title("/app/shzx/index.txt", 0));
+
+        // again: the picks are checked; 县市区动态 in, 社会资讯 out, then the Back key
+        subscribe(0, "0,1,", 3, 1).onBackPressed();
+        app.pause().resume();
+        assertEquals("襄阳要闻 县市区动态", tabs());
+        titles().getChildAt(1).performClick();
+        list(title("/app/news/xsqdt/index.txt", 0));
+
+        // 县市区动态: drop 襄城 and 宜城
+        channelSet(1);
+        subscribe(1, "0,1,2,3,4,5,6,7,8,9,10,11,12,", 0, 7).findViewById(R.id.top_menu).performClick();
+        app.pause().resume();
+        String[] county = desktop.getResources().getStringArray(R.array.news_city);
+        assertEquals(county.length - 2, titles().getChildCount());
+        assertEquals(county[1], ((TextView) titles().getChildAt(0)).getText().toString());
+        assertEquals(county[8], ((TextView) titles().getChildAt(6)).getText().toString());
+        list(title("/app/news/xsqdt/fc/index.txt", 0));
+
+        channelSet(0);
+        assertEquals("襄阳要闻 县市区动态", tabs());
     }
 
     @Test

@@ -542,7 +542,7 @@ public class News extends BaseView {
 	 * @param v
 	 */
 	public void btnmainright(View v) {
-		// The menu entries' order gives the positions returned to onActivityResult: 0, 1, 2.
+		// The menu entries' order gives the positions returned to onActivityResult: 0, 1, 2, 3.
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("icon", R.drawable.news_right_menu_icon1);
@@ -558,6 +558,11 @@ public class News extends BaseView {
 		map2.put("icon", R.drawable.news_right_menu_icon3);
 		map2.put("text", "天下一览");
 		list.add(map2);
+
+		Map<String, Object> map3 = new HashMap<String, Object>();
+		map3.put("icon", R.drawable.news_right_menu_icon4);
+		map3.put("text", "订阅");
+		list.add(map3);
 
 		Intent intent = new Intent(mActivity, MainTopRightDialog.class);
 		intent.putExtra("list", (Serializable) list);
