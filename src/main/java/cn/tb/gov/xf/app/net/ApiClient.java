@@ -1,5 +1,6 @@
 package cn.tb.gov.xf.app.net;
 
+import android.net.Uri;
 import android.util.Log;
 
 import cn.tb.gov.xf.app.AppException;
@@ -605,7 +606,7 @@ public class ApiClient {
     }
 
     public Result<PublicDocument> getSearchDocList(String KeyWords,int pageIndex) throws AppException {
-        String url = "http://wcm.content.example/appserver/TestServlet?key=6&page="+pageIndex+"&keywords="+KeyWords;
+        String url = "http://wcm.content.example/appserver/TestServlet?key=6&page="+pageIndex+"&keywords="+Uri.encode(KeyWords);
         return PublicDocument.parse(_get(url));
     }
 
