@@ -348,18 +348,18 @@ public class NewsJobsTest {
         menu(0, 1);
         list(title(XYYW + "index.txt", 0));
 
-        // 襄阳新闻: drop 融资融智 and 县市区动态, then 完成
-        Subscribe s = subscribe(0, "0,1,2,3,", 2, 3);
+        // 襄阳新闻: drop 社会资讯 and 县市区动态, then 完成; 融资融智 on the second tab shows no row twice
+        Subscribe s = subscribe(0, "0,1,2,3,", 1, 3);
         s.findViewById(R.id.top_menu).performClick();
         assertTrue(s.isFinishing());
         app.pause().resume();
-        assertEquals("襄阳要闻 社会资讯", tabs());
+        assertEquals("襄阳要闻 融资融智", tabs());
         list(title(XYYW + "index.txt", 0));
         titles().getChildAt(1).performClick();
-        list(title("/app/shzx/index.txt", 0));
+        assertEquals(published("/app/news/rsrm/index.txt").length(), rows(list(title("/app/news/rsrm/index.txt", 0))).getCount());
 
-        // again: the picks are checked; 县市区动态 in, 社会资讯 out, then the Back key
-        subscribe(0, "0,1,", 3, 1).onBackPressed();
+        // again: the picks are checked; 县市区动态 in, 融资融智 out, then the Back key
+        subscribe(0, "0,2,", 3, 2).onBackPressed();
         app.pause().resume();
         assertEquals("襄阳要闻 县市区动态", tabs());
         titles().getChildAt(1).performClick();

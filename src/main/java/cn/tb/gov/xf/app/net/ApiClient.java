@@ -271,7 +271,7 @@ public class ApiClient {
     public Result<NewsInfo> getNewsList(int authend, int pageSize, int pageIndex)
             throws AppException {
         Result<NewsInfo> news = NewsInfo.parse(_get(URLs.getNewsListURL(authend, pageSize, pageIndex)));
-        if (pageIndex == 0) {
+        if (pageIndex == 0 && !URLs.getTopNewsURL(authend, pageSize).equals(URLs.getNewsListURL(authend, pageSize, 0))) {
             List<NewsInfo> newsTemp = NewsInfo.parseFourNews(_get(URLs.getTopNewsURL(authend, pageSize)));
             List<NewsInfo> newsinfo = new ArrayList<NewsInfo>();
             for (NewsInfo newsTemp_element : newsTemp) {
@@ -632,7 +632,7 @@ public class ApiClient {
     public Result<NewsInfo> getShzxList(int pageEnd, int pageSize,
                                         int pageIndex) throws AppException {
         Result<NewsInfo> news = NewsInfo.parse(_get(URLs.getNewsListURL(pageEnd, pageSize, pageIndex)));
-        if (pageIndex == 0) {
+        if (pageIndex == 0 && !URLs.getTopNewsURL(pageEnd, pageSize).equals(URLs.getNewsListURL(pageEnd, pageSize, 0))) {
             List<NewsInfo> newsTemp = NewsInfo.parseFourNews_SHZX(_get(URLs.getTopNewsURL(pageEnd, pageSize)));
             List<NewsInfo> newsinfo = new ArrayList<NewsInfo>();
             for (NewsInfo newsTemp_element : newsTemp) {
