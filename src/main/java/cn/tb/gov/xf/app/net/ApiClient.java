@@ -271,7 +271,7 @@ public class ApiClient {
     public Result<NewsInfo> getNewsList(int authend, int pageSize, int pageIndex)
             throws AppException {
         Result<NewsInfo> news = NewsInfo.parse(_get(URLs.getNewsListURL(authend, pageSize, pageIndex)));
-        if (pageIndex == 0 && !URLs.getTopNewsURL(authend, pageSize).equals(URLs.getNewsListURL(authend, pageSize, 0))) {
+        if (pageIndex == 0 && !topIsListPage0(authend, pageSize)) {
             List<NewsInfo> newsTemp = NewsInfo.parseFourNews(_get(URLs.getTopNewsURL(authend, pageSize)));
             List<NewsInfo> newsinfo = new ArrayList<NewsInfo>();
             for (NewsInfo newsTemp_element : newsTemp) {
@@ -613,7 +613,7 @@ public class ApiClient {
     public Result<NewsInfo> getRsrmList(int pageEnd, int pageSize,
                                         int pageIndex) throws AppException {
         Result<NewsInfo> news = NewsInfo.parse(_get(URLs.getNewsListURL(pageEnd, pageSize, pageIndex)));
-        if (pageIndex == 0 && !URLs.getTopNewsURL(pageEnd, pageSize).equals(URLs.getNewsListURL(pageEnd, pageSize, 0))) {
+        if (pageIndex == 0 && !topIsListPage0(pageEnd, pageSize)) {
             List<NewsInfo> newsTemp = NewsInfo.parseFourNews_new(_get(URLs.getTopNewsURL(pageEnd, pageSize)));
             List<NewsInfo> newsinfo = new ArrayList<NewsInfo>();
             for (NewsInfo newsTemp_element : newsTemp) {
@@ -629,10 +629,15 @@ public class ApiClient {
         }
     }
 
+    /** A channel whose top file is also its list page 0 (融资融智) gets no top items prepended. */
+    private static boolean topIsListPage0(int pos, int index) {
+        return URLs.getTopNewsURL(pos, index).equals(URLs.getNewsListURL(pos, index, 0));
+    }
+
     public Result<NewsInfo> getShzxList(int pageEnd, int pageSize,
                                         int pageIndex) throws AppException {
         Result<NewsInfo> news = NewsInfo.parse(_get(URLs.getNewsListURL(pageEnd, pageSize, pageIndex)));
-        if (pageIndex == 0 && !URLs.getTopNewsURL(pageEnd, pageSize).equals(URLs.getNewsListURL(pageEnd, pageSize, 0))) {
+        if (pageIndex == 0 && !topIsListPage0(pageEnd, pageSize)) {
             List<NewsInfo> newsTemp = NewsInfo.parseFourNews_SHZX(_get(URLs.getTopNewsURL(pageEnd, pageSize)));
             List<NewsInfo> newsinfo = new ArrayList<NewsInfo>();
             for (NewsInfo newsTemp_element : newsTemp) {
