@@ -112,7 +112,10 @@ public class ApiClient {
         do {
             try {
                 httpGet = new HttpGet(url);
-                HttpClient httpClient = new DefaultHttpClient();
+                BasicHttpParams httpParams = new BasicHttpParams();
+                HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_CONNECTION);
+                HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_SOCKET);
+                HttpClient httpClient = new DefaultHttpClient(httpParams);
                 HttpResponse response = httpClient.execute(httpGet);
                 int statusCode = response.getStatusLine().getStatusCode();
                 if (statusCode == 200) {

@@ -174,7 +174,10 @@ public class ApiClientClass {
 			HttpGet httpGet = null;
 			try {
 				httpGet = new HttpGet(url);
-				HttpClient httpClient = new DefaultHttpClient();
+				BasicHttpParams httpParams = new BasicHttpParams();
+				HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_CONNECTION);
+				HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_SOCKET);
+				HttpClient httpClient = new DefaultHttpClient(httpParams);
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 				int statusCode = httpResponse.getStatusLine().getStatusCode();
 				if (statusCode == HttpStatus.SC_OK) {
