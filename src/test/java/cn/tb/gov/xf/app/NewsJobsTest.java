@@ -49,6 +49,7 @@ import cn.tb.gov.xf.app.adapter.NewsInformationAdapter;
 import cn.tb.gov.xf.app.adapter.NewsListAdapter;
 import cn.tb.gov.xf.app.adapter.NewsMainAdapter;
 import cn.tb.gov.xf.app.adapter.RsrmListAdapter;
+import cn.tb.gov.xf.app.entity.LifeInformationInfo;
 import cn.tb.gov.xf.app.entity.NewsInfo;
 import cn.tb.gov.xf.app.entity.Result;
 import cn.tb.gov.xf.app.ui.CommentListActivity;
@@ -281,6 +282,14 @@ public class NewsJobsTest {
         footer(lz).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("网络异常，错误码：404", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLifeInformationListReadsTheFilesInTheShzxFolder() throws Exception {
+        Result<LifeInformationInfo> page0 = BaseApplication.mApplication.getLifeInfoList(0);
+        assertEquals("城区新增公交线路三条", page0.list.get(0).title); // shzx/index.txt, then index_1260.txt
+        assertEquals("夏季用电高峰错峰方案公布", page0.list.get(1).title);
+        assertEquals("中心城区新建停车场投用", BaseApplication.mApplication.getLifeInfoList(1).list.get(0).title);
     }
 
     @Test

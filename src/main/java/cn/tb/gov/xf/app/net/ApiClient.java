@@ -323,7 +323,7 @@ public class ApiClient {
         List<LifeInformationInfo> lifeInformationInfos = new ArrayList<LifeInformationInfo>();
         Result<LifeInformationInfo> temp = null;
         if (pageIndex == 0) {
-            temp = LifeInformationInfo.parseTop(_get("http://www.cityportal.example/app/shzx"));
+            temp = LifeInformationInfo.parseTop(_get("http://www.cityportal.example/app/shzx/index.txt"));
             for (LifeInformationInfo lifeInformationInfo : temp.list) {
                 lifeInformationInfos.add(lifeInformationInfo);
             }

@@ -227,10 +227,10 @@ public class URLs {
 
 	public static String parseLifeInfoURL(int page) {
 		if (page == 0) {
-			return new StringBuilder(LIFE_INFO.replace(".txt", "")).append("_")
+			return new StringBuilder(LIFE_INFO).append("/index_")
 					.append(IP_1260).append(".txt").toString();
 		} else {
-			return new StringBuilder(LIFE_INFO.replace(".txt", "")).append("_")
+			return new StringBuilder(LIFE_INFO).append("/index_")
 					.append(IP_1260).append("_").append(page).append(".txt")
 					.toString();
 		}
