@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.ConnectException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.BeforeClass;
@@ -20,6 +25,8 @@ import android.os.Looper;
 
 import cn.tb.gov.xf.app.entity.Update;
 import cn.tb.gov.xf.app.net.ApiClient;
+import cn.tb.gov.xf.app.net.ApiClientClass;
+import cn.tb.gov.xf.app.net.AsynTaskClass;
 import cn.tb.gov.xf.app.util.StringUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +84,48 @@ public class FoundationTest {
         assertEquals("done:7", result.get());
         assertSame(Looper.getMainLooper().getThread(), resultThread.get());
         assertTrue(worker.get() != resultThread.get());
+    }
+
+    @Test
+    public void aCancelledTaskDeliversNoResultEvenAfterANewExecute() throws Exception {
+        final Semaphore running = new Semaphore(0);
+        final CountDownLatch go = new CountDownLatch(1);
+        final List<Integer> results = new ArrayList<Integer>();
+        AsynTaskClass<String, Integer> task = new AsynTaskClass<String, Integer>() {
+            @Override
+            protected Integer doInBackground(int what, String... params) {
+                running.release();
+                try {
+                    go.await();
+                } catch (InterruptedException e) {
+                }
+                return what;
+            }
+
+            @Override
+            protected void onResult(int what, Integer result) {
+                results.add(result);
+            }
+        };
+        task.execute(1);
+        running.acquire();
+        task.cancle(1);
+        task.execute(2);
+        running.acquire();
+        task.cancle();
+        task.execute(3);
+        running.acquire();
+        go.countDown();
+        idleUntil(() -> results.contains(3));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(3), results);
+    }
+
+    @Test
+    public void getNetIpGivesNullForAPageWithoutBrackets() throws Exception {
+        StubServer.post("/stub/publish?path=/ic.asp", "<html><body>您的IP地址</body></html>");
+        assertNull(new ApiClientClass().GetNetIp());
     }
 
     @Test

@@ -353,8 +353,10 @@ public class ApiClientClass {
 			infoUrl = new URL("http://iframe.ip138.com/ic.asp");
 			URLConnection connection = infoUrl.openConnection();
 			HttpURLConnection httpConnection = (HttpURLConnection) connection;
+			httpConnection.setConnectTimeout(TIMEOUT_CONNECTION);
+			httpConnection.setReadTimeout(TIMEOUT_SOCKET);
 			int responseCode = httpConnection.getResponseCode();
-			// Returns null on a non-200 response or an I/O error.
+			// Returns null on a non-200 response, an I/O error or a page without a [...] pair.
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				inStream = httpConnection.getInputStream();
 				BufferedReader reader = new BufferedReader(
@@ -367,6 +369,8 @@ public class ApiClientClass {
 				// The result is the text between the first '[' and the next ']' in the page.
 				int start = strber.indexOf("[");
 				int end = strber.indexOf("]", start + 1);
+				if (start < 0 || end < 0)
+					return null;
 				return strber.substring(start + 1, end);
 			}
 		} catch (IOException e) {

@@ -65,7 +65,7 @@ public abstract class AsynTaskClass<Params, Result> {
      */
     public final void execute(int what, Params... params) {
         this.onPreExecute(what);
-        // Also lets an older task, still running from before the cancel, post its result again.
+        // An older task, still running from before the cancel, stays cancelled by its own flag.
         this.isCancled = false; //恢复默认值，防止取消后无法再继续
         // Overwrites any earlier setToastException call; to turn toasts off, call it after
         // execute(), since the flag is read only when the result arrives.
@@ -116,6 +116,7 @@ public abstract class AsynTaskClass<Params, Result> {
             try {
                 Task task = mRunnableStack.remove(0);//取消时，remove掉对应的task
                 if (task != null) {
+                    task.cancled = true;
                     task.interrupt();
                     onCancled(task.what);
                 }
@@ -126,14 +127,15 @@ public abstract class AsynTaskClass<Params, Result> {
     }
 
     /**
-     * Unlike cancle(), this does not set isCancled, so a matched task that finishes still delivers
-     * its result.
+     * Unlike cancle(), this does not set isCancled: only the matched tasks are marked, so other
+     * tasks still deliver their results.
      */
     public final void cancle(int what) {
         for (int i = 0; i < mRunnableStack.size(); i++) {
             try {
                 Task task = mRunnableStack.get(i);
                 if (task != null && task.what == what) { //不为null and what对应则取消
+                    task.cancled = true;
                     task.interrupt();
                     if (mRunnableStack.remove(task)) {
                         // Step back so the element shifted into slot i is not skipped.
@@ -211,6 +213,7 @@ public abstract class AsynTaskClass<Params, Result> {
         Result t;
         int what;
         Params[] params;
+        volatile boolean cancled;
 
         public Task(AppException e, Result t, int what, Params... params) {
             this.e = e;
@@ -242,7 +245,7 @@ public abstract class AsynTaskClass<Params, Result> {
             msg.obj = this;
             msg.arg1 = (t == null) ? -1 : what;
             msg.what = what;
-            if (!isCancled) {
+            if (!isCancled && !cancled) {
                 msg.sendToTarget();
             }
         }
