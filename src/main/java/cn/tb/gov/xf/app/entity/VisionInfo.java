@@ -174,9 +174,10 @@ public class VisionInfo implements Serializable, VariableColumnImageAdapter.IPic
 				list.add(info);
 			}
 		} catch (JSONException e) {
-			// A JSONException is printed and swallowed, so the items parsed before the failure are
-			// still returned. A top value that is not an object still throws.
+			// A JSONException is printed and thrown, like the other parsers. A top value that is not
+			// an object throws too.
 			e.printStackTrace();
+			throw AppException.json(e);
 		}
 		return list;
 	}

@@ -62,7 +62,7 @@ public class ApiClient {
             url.append('&');
             url.append(name);
             url.append('=');
-            url.append(String.valueOf(params.get(name)));
+            url.append(Uri.encode(String.valueOf(params.get(name))));
         }
         return url.toString().replace("?&", "?");
     }
@@ -251,7 +251,7 @@ public class ApiClient {
             fStream.close();
             ds.flush();
 
-            InputStream is = con.getInputStream();
+            InputStreamReader is = new InputStreamReader(con.getInputStream(), UTF_8);
             int ch;
             response = new StringBuffer();
             while ((ch = is.read()) != -1) {

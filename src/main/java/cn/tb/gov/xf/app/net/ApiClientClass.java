@@ -440,10 +440,10 @@ public class ApiClientClass {
 			// The request is sent when the response stream is requested below.
 			ds.flush();
 
-			InputStream is = con.getInputStream();
+			InputStreamReader is = new InputStreamReader(con.getInputStream(), UTF_8);
 			int ch;
 			b = new StringBuffer();
-			// Each response byte becomes one char with no charset decoding.
+			// The response is decoded as UTF-8, one char at a time.
 			while ((ch = is.read()) != -1) {
 				b.append((char) ch);
 			}
@@ -636,7 +636,7 @@ public class ApiClientClass {
 	}
 
 	public String Post(Map<String, String> params) throws AppException {
-		return _post("", params, UTF_8);
+		return _post(URLs.URL, params, UTF_8);
 	}
 
 	public Object GetPostStr01(String url) throws AppException {
