@@ -256,6 +256,21 @@ public class AppsJobsTest {
     }
 
     @Test
+    public void openingAnAppThatHasNoLauncherSaysItFailed() throws Exception {
+        install("com.example.hall");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removeResolveInfosForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.hall"), "com.example.hall");
+        DesktopActivity a = open(2, 1);
+        loaded(a, R.id.list_mobile_zone).getChildAt(1).findViewById(R.id.btn_open).performClick();
+        assertTrue(ShadowToast.showedToast("打开应用失败"));
+        GameDetailActivity d = detail(1, 1);
+        int shown = ShadowToast.shownToastCount();
+        d.findViewById(R.id.layout_download).performClick();
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals("打开应用失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void postedCommentIsAnsweredAndTheListReloads() throws Exception {
         GameDetailActivity d = detail(0, 0);
         d.findViewById(R.id.show_comment).performClick();

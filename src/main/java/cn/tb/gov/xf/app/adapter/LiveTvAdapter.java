@@ -56,6 +56,8 @@ public class LiveTvAdapter extends BaseAdapter {
 		final LifeCheckBean bean = mData.get(position);
 		if (bean.getImg() != null && !"".equals(bean.getImg())) {
 			BaseApplication.mApplication.imageLoader.displayImage("http://" + bean.getImg(), holder.img);
+		} else {
+			holder.img.setImageDrawable(null);
 		}
 		holder.txt.setText(bean.getTitle());
 

@@ -70,6 +70,8 @@ public class MobileZoneAdapter extends BaseAdapter {
 		final PhoneGameBean bean = mData.get(position);
 		if (bean.getImg() != null && !"".equals(bean.getImg())) {
 			BaseApplication.mApplication.imageLoader.displayImage("http://" + bean.getImg(), holder.img);
+		} else {
+			holder.img.setImageDrawable(null);
 		}
 		holder.txt01.setText(bean.getTitle());
 		holder.txt03.setText(bean.getCapacity() + "M");
@@ -104,8 +106,8 @@ public class MobileZoneAdapter extends BaseAdapter {
 				Intent intent = new Intent();
 				// 通过包管理器调用指定apk的首页
 				intent = packageManager.getLaunchIntentForPackage(bean.getApkpackage());
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mActivity.startActivity(intent);
 				} catch (Exception e) {
 					Toast.makeText(mActivity, "打开应用失败", Toast.LENGTH_SHORT).show();

@@ -86,6 +86,8 @@ public class PhoneGameAdapter extends BaseAdapter {
 		if (bean.getImg() != null && !"".equals(bean.getImg())) {
 			BaseApplication.mApplication.imageLoader.displayImage("http://"
 					+ bean.getImg(), holder.img);
+		} else {
+			holder.img.setImageDrawable(null);
 		}
 		holder.txt01.setText(bean.getTitle());
 		holder.txt03.setText(bean.getCapacity() + "M");
