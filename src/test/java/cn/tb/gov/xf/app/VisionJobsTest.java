@@ -27,11 +27,13 @@ import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import cn.luki.com.widget.PullToRefreshListView;
+import cn.tb.gov.xf.app.adapter.VariableColumnImageAdapter;
 import cn.tb.gov.xf.app.entity.VisionInfo;
 import cn.tb.gov.xf.app.ui.DesktopActivity;
 import cn.tb.gov.xf.app.ui.PictureDisplay;
@@ -190,6 +192,56 @@ public class VisionJobsTest {
         assertEquals("没有更多了", footer(lv).getText().toString());
         assertEquals(5, rows(lv));
         assertEquals(2, lv.getTag());
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void videoBannerBoundAgainOrRefreshedKeepsOneRotation() throws Exception {
+        PullToRefreshListView lv = start(VideoList.class, new Intent()).findViewById(R.id.vision_gridView);
+        idleUntil(() -> lv.getAdapter() != null && lv.findViewById(R.id.vision_title) != null);
+        long running = timers();
+        ListAdapter ad = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        ad.getView(0, null, lv);
+        ad.getView(0, null, lv);
+        ((PullToRefreshListView.OnRefreshListener) ReflectionHelpers.getField(lv, "mListener")).onRefresh(lv);
+        idleUntil(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() != ad && timers() <= running);
+        assertTrue(timers() <= running);
+    }
+
+    @Test
+    public void videoListOfFourVideosShowsThemAllWithoutABanner() throws Exception {
+        String page = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data/app/sjxy/sp/index.txt")), "UTF-8");
+        org.json.JSONObject four = new org.json.JSONObject(page).put("pagecount", 1);
+        while (four.getJSONArray("record").length() > 4)
+            four.getJSONArray("record").remove(4);
+        StubServer.post("/stub/publish?path=/app/sjxy/sp/index.txt", four.toString());
+        try {
+            PullToRefreshListView lv = start(VideoList.class, new Intent()).findViewById(R.id.vision_gridView);
+            idleUntil(() -> lv.getAdapter() != null && lv.findViewById(R.id.vision_title) != null);
+            assertEquals(2, rows(lv));
+            assertEquals("汉江晨曦", text(lv, R.id.vision_title));
+            assertEquals(null, lv.findViewById(R.id.home_focus_name));
+        } finally {
+            StubServer.post("/stub/publish?path=/app/sjxy/sp/index.txt", page);
+        }
+    }
+
+    /** A grid given more columns rebuilds the rows it gets back for reuse. */
+    @Test
+    public void pictureAndVideoRowsTakeAWiderColumnCount() throws Exception {
+        PullToRefreshListView pics = start(PictureList.class, new Intent().putExtra("pos", 4)).findViewById(R.id.vision_gridView);
+        PullToRefreshListView videos = start(VideoList.class, new Intent()).findViewById(R.id.vision_gridView);
+        idleUntil(() -> pics.getAdapter() != null && videos.getAdapter() != null);
+        for (PullToRefreshListView lv : new PullToRefreshListView[]{pics, videos}) {
+            VariableColumnImageAdapter ad = (VariableColumnImageAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+            int at = lv == pics ? 0 : 1; // the video list's row 0 is its banner
+            View row = ad.getView(at, null, lv);
+            ad.setColumn(3);
+            assertEquals(3, ((ViewGroup) ad.getView(at, row, lv)).getChildCount());
+        }
     }
 
     @Test

@@ -36,7 +36,7 @@ public class PictureAdapter extends VariableColumnImageAdapter {
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder holder = null;
-		if(convertView == null || convertView.getTag() == null)
+		if(convertView == null || convertView.getTag() == null || ((ViewHolder) convertView.getTag()).img.length != mColumn)
 		{
 			holder = new ViewHolder();
 			LinearLayout layout = new LinearLayout(mActivity);

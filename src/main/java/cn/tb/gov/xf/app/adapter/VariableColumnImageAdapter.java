@@ -65,6 +65,7 @@ public class VariableColumnImageAdapter extends BaseAdapter {
 
 	public void clear() {
 		mData.clear();
+		mOriginalData.clear();
 		notifyDataSetChanged();
 	}
 
@@ -144,7 +145,7 @@ public class VariableColumnImageAdapter extends BaseAdapter {
 
 		int mWindowHeight = wm.getDefaultDisplay().getHeight();
 		ViewHolder holder = null;
-		if (convertView == null) {
+		if (convertView == null || ((ViewHolder) convertView.getTag()).img.length != mColumn) {
 			holder = new ViewHolder();
 			LinearLayout layout = new LinearLayout(mActivity);
 			holder.img = new ImageView[mColumn];

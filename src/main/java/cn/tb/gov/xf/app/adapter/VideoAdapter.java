@@ -27,8 +27,8 @@ import java.util.TimerTask;
  */
 public class VideoAdapter extends VariableColumnImageAdapter {
     /**
-     * Source for the focus banner at position 0. It must hold at least four entries before that
-     * row is drawn, since entries 0 to 3 are read directly.
+     * Source for the focus banner at position 0. That row is there only while this holds at least
+     * four entries, since entries 0 to 3 are read directly.
      */
     private List<VisionInfo> list;
     /**
@@ -47,6 +47,10 @@ public class VideoAdapter extends VariableColumnImageAdapter {
         }
     };
     ImageLoader loader = ImageLoader.getInstance();
+    /**
+     * The rotation of the banner bound last; binding a banner again stops the one before.
+     */
+    private static Timer timer;
 
     public VideoAdapter(Activity context, List<IPicture> data) {
         super(context, data);
@@ -58,25 +62,27 @@ public class VideoAdapter extends VariableColumnImageAdapter {
 
     @Override
     public int getCount() {
-        // One extra row for the banner, so adapter position n maps to data row n - 1.
-        return super.getCount() + 1;
+        // One extra row for the banner when it has its four entries, so adapter position n then
+        // maps to data row n - 1.
+        return super.getCount() + (list != null && list.size() >= 4 ? 1 : 0);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         // 首项为轮播焦点图，其余为多列视频项
-        if (position == 0) {
-            // Position 0 inflates a fresh banner and starts a new rotation each time it is bound,
-            // even when convertView is offered.
+        int banner = getCount() - super.getCount();
+        if (position < banner) {
+            // Position 0 inflates a fresh banner and starts a new rotation (stopping the one
+            // before) each time it is bound, even when convertView is offered.
             view = inflater.inflate(R.layout.foucs_view, null);
             newsPicChangeThread(list, view);
         } else {
-            position -= 1;
+            position -= banner;
             ViewHolder holder;
             // The banner root never gets a tag, so a recycled banner fails this check and a new
-            // row is built instead.
-            if (view == null || view.getTag() == null) {
+            // row is built instead, as is a row built for another column count.
+            if (view == null || view.getTag() == null || ((ViewHolder) view.getTag()).img.length != mColumn) {
                 holder = new ViewHolder();
                 view = new LinearLayout(mActivity);
                 holder.img = new ImageView[mColumn];
@@ -172,7 +178,10 @@ public class VideoAdapter extends VariableColumnImageAdapter {
         };
         // Daemon timer that ticks immediately and then every 3000 ms. pos runs 0, 1, 2, 3, 0, ...,
         // so msg.what always stays within 0 to 3.
-        new Timer(true).schedule(new TimerTask() {
+        if (timer != null)
+            timer.cancel();
+        timer = new Timer(true);
+        timer.schedule(new TimerTask() {
             int pos = -1;
 
             @Override
