@@ -158,6 +158,16 @@ public class DesktopJobsTest {
     }
 
     @Test
+    public void homeRecommendedRowWithoutAPictureHidesThePictureOfTheRowItReuses() throws Exception {
+        ListView recom = (ListView) start().findViewById(R.id.listView);
+        FoundationTest.idleUntil(() -> recom.getAdapter() != null);
+        View row = recom.getAdapter().getView(0, null, recom);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.forum_item_img).getVisibility());
+        recom.getAdapter().getView(1, row, recom);
+        assertEquals(View.GONE, row.findViewById(R.id.forum_item_img).getVisibility());
+    }
+
+    @Test
     public void homeHeadlineOpensTheArticleAndARelatedRowOpensThatOne() throws Exception {
         DesktopActivity a = start();
         String headline = text(a, R.id.home_title1);

@@ -89,6 +89,8 @@ public class ForumAdapter extends BaseAdapter {
         if(mData.get(position).isHasImg()){
             holder.img.setVisibility(View.VISIBLE);
             loader.loadImageAsyn(holder.img, mData.get(position).img, R.id.forum_item_img);
+        }else{
+            holder.img.setVisibility(View.GONE);
         }
             
         
