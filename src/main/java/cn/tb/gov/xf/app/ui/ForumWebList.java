@@ -1,8 +1,10 @@
 package cn.tb.gov.xf.app.ui;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -62,6 +64,7 @@ public class ForumWebList extends BaseActivity {
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		Object newInject = new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid() {
 				mHandler.post(new Runnable() {
 					public void run() {
@@ -70,7 +73,8 @@ public class ForumWebList extends BaseActivity {
 				});
 			}
 		};
-		mWebView.addJavascriptInterface(newInject, "demo");
+		if (Build.VERSION.SDK_INT >= 17)
+			mWebView.addJavascriptInterface(newInject, "demo");
 		mWebView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
