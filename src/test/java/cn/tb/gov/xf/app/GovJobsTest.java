@@ -197,6 +197,23 @@ public class GovJobsTest {
     }
 
     @Test
+    public void aLeadersCommentIconDoesNothingWhileTheProfileIsNotLoaded() throws Exception {
+        String path = "/app/ldjj/201303/t20130307_1.txt";
+        StubServer.post("/stub/publish?path=" + path, "页面维护中");
+        try {
+            menu(0, 3);
+            tap(list(leaders().getJSONObject(0).getString("title")), 0);
+            ShadowToast.reset();
+            LdjjContentActivity profile = open(LdjjContentActivity.class, started(desktop, LdjjContentActivity.class));
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            profile.findViewById(R.id.img_comment).performClick();
+            assertEquals(null, shadowOf(profile).getNextStartedActivity());
+        } finally {
+            StubServer.post("/stub/publish?path=" + path, new String(Files.readAllBytes(Paths.get("stubs/data" + path)), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
     public void publicInformationListsLeadersAndTwoDocumentChannels() throws Exception {
         menu(0, 3);
         JSONArray leaders = leaders();

@@ -133,7 +133,8 @@ public class LdjjContentActivity extends BaseActivity {
         img_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(LdjjContentActivity.this, CommentListActivity.class).putExtra("id", info.t.getId()).putExtra("tag", "news"));
+                if (info != null)
+                    startActivity(new Intent(LdjjContentActivity.this, CommentListActivity.class).putExtra("id", info.t.getId()).putExtra("tag", "news"));
             }
         });
 
