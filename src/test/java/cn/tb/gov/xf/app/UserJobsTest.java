@@ -197,6 +197,19 @@ public class UserJobsTest {
     }
 
     @Test
+    public void theSexScreenReturnsItsThirdChoice() throws Exception {
+        Activity desktop = registeredDesktop("13800000009", "pw9");
+        Activity centre = menuUser(desktop).get();
+        click(centre, R.id.layout01);
+        Activity edit = open(centre).get();
+        click(edit, R.id.btn_sex);
+        Activity sex = open(edit).get();
+        click(sex, R.id.btn_bm);
+        result(edit, sex);
+        assertEquals("保密", text(edit, R.id.btn_sex));
+    }
+
+    @Test
     public void personalCentreShowsTheUserAndLogsOut() throws Exception {
         Activity desktop = registeredDesktop("13800000006", "pw6");
         Activity centre = menuUser(desktop).get();

@@ -40,6 +40,12 @@ public class SetSexActivity extends BaseActivity implements View.OnClickListener
                 setResult(RESULT_OK, in1);
                 finish();
                 break;
+            case R.id.btn_bm:
+                Intent in2 = new Intent();
+                in2.putExtra("sex", "保密");
+                setResult(RESULT_OK, in2);
+                finish();
+                break;
 
             default:
                 break;
