@@ -7,11 +7,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -190,6 +195,21 @@ public class VisionJobsTest {
         assertEquals("没有更多了", footer(lv).getText().toString());
         assertEquals(5, rows(lv));
         assertEquals(2, lv.getTag());
+    }
+
+    @Test
+    public void picturesStopTheFocusRotationWhenClosed() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<PictureDisplay> c = Robolectric.buildActivity(PictureDisplay.class).setup();
+        idleUntil(() -> c.get().findViewById(R.id.vision_focus_img).getTag() != null);
+        List<Thread> timers = new ArrayList<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().startsWith("Timer-") && !before.contains(t))
+                timers.add(t);
+        assertEquals(1, timers.size());
+        c.pause().stop().destroy();
+        idleUntil(() -> !timers.get(0).isAlive());
+        assertFalse(timers.get(0).isAlive());
     }
 
     @Test

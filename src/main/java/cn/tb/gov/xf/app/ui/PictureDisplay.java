@@ -38,6 +38,7 @@ public class PictureDisplay extends BaseActivity {
 	 * 1 to 12, or its result would be handled as a section.
 	 */
 	protected static final int FOCUSPIC = 19;
+	private Timer mTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +78,13 @@ public class PictureDisplay extends BaseActivity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null)
+			mTimer.cancel();
 	}
 
 	private Handler handler = new Handler() {
@@ -476,8 +484,9 @@ public class PictureDisplay extends BaseActivity {
 		};
 		// The timer is a daemon thread, so it does not keep the process alive. A zero delay shows
 		// entry 0 at once, and the image then advances every 3000 ms. Its ticks reach the UI only
-		// through the handler above.
-		new Timer(true).schedule(new TimerTask() {
+		// through the handler above. onDestroy cancels it.
+		mTimer = new Timer(true);
+		mTimer.schedule(new TimerTask() {
 			// pos starts at -1 so the first tick sends 0. It then cycles 0, 1, 2, 3, 0, and so on,
 			// matching the four indicator views.
 			int pos = -1;
