@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -25,7 +28,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -195,6 +200,50 @@ public class VisionJobsTest {
         assertEquals("没有更多了", footer(lv).getText().toString());
         assertEquals(5, rows(lv));
         assertEquals(2, lv.getTag());
+    }
+
+    private static void pullDown(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        for (int i = 1; i <= 5; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 10, 5 + 120 * i, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, 605, 0));
+    }
+
+    /** Serves the first page of videos broken, or with ok as published; forgets the last toast. */
+    private static void videoPage(boolean ok) throws Exception {
+        StubServer.post("/stub/publish?path=/app/sjxy/sp/index.txt", ok
+                ? new String(Files.readAllBytes(Paths.get("stubs/data/app/sjxy/sp/index.txt")), StandardCharsets.UTF_8) : "维护中");
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void videoListPulledDownAfterAFailedLoadLoadsAgain() throws Exception {
+        DesktopActivity a = desktop(1, 1);
+        ViewGroup videos = a.findViewById(R.id.vision_video_layout);
+        idleUntil(() -> text(tile(videos, 1, 1), R.id.vision_title).length() > 0);
+        videoPage(false);
+        try {
+            a.findViewById(R.id.vision_video_more).performClick();
+            PullToRefreshListView lv = start(VideoList.class, next(a, VideoList.class)).findViewById(R.id.vision_gridView);
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(null, lv.getAdapter());
+            videoPage(true);
+            pullDown(lv);
+            idleUntil(() -> lv.getAdapter() != null);
+            assertEquals(3, rows(lv));
+            // a refresh that fails leaves the list ready to be pulled down again
+            videoPage(false);
+            pullDown(lv);
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            videoPage(true);
+            Object before = lv.getAdapter();
+            pullDown(lv);
+            idleUntil(() -> lv.getAdapter() != before);
+            assertTrue(lv.getAdapter() != before);
+        } finally {
+            videoPage(true);
+        }
     }
 
     @Test

@@ -54,7 +54,7 @@ public class PictureList extends BaseActivity {
 				// The list's tag holds the next page to request. Tag 0 makes the handler rebuild
 				// the adapter instead of appending.
 				view.setTag(0);
-				onLoad(view);
+				mApplication.async.excute(new Asyn());
 			}
 			
 			@Override
@@ -152,6 +152,7 @@ public class PictureList extends BaseActivity {
 			PullToRefreshListView v = (PullToRefreshListView) map.get("view");
 			if(msg.what < 0){
 				((AppException)map.get("result")).makeToast(mActivity);
+				v.onRefreshComplete();
 			}else if(msg.what == 1){//列表数据
 				// The tag is advanced before branching. Page 0 replaces the adapter and sets
 				// mPageCount, and later pages append to it.

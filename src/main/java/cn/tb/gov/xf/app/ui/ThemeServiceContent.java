@@ -159,6 +159,7 @@ public class ThemeServiceContent extends BaseActivity {
 			pd.dismiss();
 			if (msg.what == -1) {
 				((AppException) msg.obj).makeToast(mActivity);
+				listView.onRefreshComplete();
 			} else {
 				int page = StringUtils.toInt(listView.getTag());
 				result = (Result<NewsInfo>) msg.obj;

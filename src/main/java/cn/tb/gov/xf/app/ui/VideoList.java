@@ -40,9 +40,9 @@ public class VideoList extends BaseActivity{
 		mListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh(PullToRefreshListView view) {
-				// A refresh restarts from page 0 and then loads it like a next page.
+				// A refresh restarts from page 0 and requests it whatever the page count.
 				view.setTag(0);
-				onLoad(view);
+				mApplication.async.excute(new Asyn());
 			}
 			@Override
 			public void onLoad(PullToRefreshListView view) {
@@ -101,6 +101,7 @@ public class VideoList extends BaseActivity{
 			if(message.what<0){
 				AppException e=(AppException) map.get("result");
 				e.makeToast(mActivity);
+				view.onRefreshComplete();
 			}else if(message.what==1){
 				int page=StringUtils.toInt(view.getTag());
 				// The page index only advances after a successful load.
