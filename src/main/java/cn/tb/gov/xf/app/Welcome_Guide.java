@@ -71,7 +71,9 @@ public class Welcome_Guide extends Activity {
 			 * 滚动状态改变时调用
 			 */
 			public void onPageScrollStateChanged(int arg0) {
-
+				// 在最后一页上继续拖动才进入桌面
+				isGoToNext = arg0 == ViewPager.SCROLL_STATE_DRAGGING
+						&& mViewPager.getCurrentItem() >= mImageViewArray.length - 1;
 			}
 
 			/**
@@ -81,8 +83,8 @@ public class Welcome_Guide extends Activity {
 
 				Log.w("", "   " + arg0 + "   " + arg1 + "   " + arg2);
 
-				if (arg0 >= mImageViewArray.length - 1) {
-
+				if (isGoToNext && arg0 >= mImageViewArray.length - 1) {
+					isGoToNext = false;
 					startActivity(new Intent(Welcome_Guide.this,
 							DesktopActivity.class));
 					Welcome_Guide.this.finish();
