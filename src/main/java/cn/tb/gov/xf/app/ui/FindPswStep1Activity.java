@@ -90,12 +90,12 @@ public class FindPswStep1Activity extends BaseActivity implements OnClickListene
 			break;
 		case R.id.btn_get_code:
 			if (!StringUtils.isEmpty(edit_text1.getText().toString().trim())) {
-				timer = new Timer(true);
-				timer.schedule(new CountdownTask(), 1000, 1000);
-				btn_get_code.setBackgroundResource(R.drawable.btn_code_enter);
-				btn_get_code.setTextColor(btn_get_code.getResources().getColor(R.color.white));
-				btn_get_code.setEnabled(false);
 				if (StringUtils.isMobileNO(edit_text1.getText().toString())) {
+					timer = new Timer(true);
+					timer.schedule(new CountdownTask(), 1000, 1000);
+					btn_get_code.setBackgroundResource(R.drawable.btn_code_enter);
+					btn_get_code.setTextColor(btn_get_code.getResources().getColor(R.color.white));
+					btn_get_code.setEnabled(false);
 					new Asyn().execute(GETCODE, edit_text1.getText().toString().trim());
 				} else {
 					showText("请输入正确的手机号码");
@@ -215,6 +215,14 @@ public class FindPswStep1Activity extends BaseActivity implements OnClickListene
 	
 	private int recLen = 60;
 	private Timer timer = null;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
+	}
+
 	// Counts down on the code button and re-enables it after the delay
 	class CountdownTask extends TimerTask {
 		@Override
