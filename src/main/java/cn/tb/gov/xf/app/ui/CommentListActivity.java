@@ -40,8 +40,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.comment_list_layout);
 		// 接收跳转传入的参数
 		tag = getIntent().getStringExtra("tag");
-		// When the "id" extra is absent, id stays null and is sent as null in every request.
-		if (getIntent().getStringExtra("id") != null && getIntent().getStringExtra("id") != "") {
+		// When the "id" extra is absent or empty, id stays null and is sent as null in every request.
+		if (getIntent().getStringExtra("id") != null && !getIntent().getStringExtra("id").equals("")) {
 			id = getIntent().getStringExtra("id");
 		}
 		initView();

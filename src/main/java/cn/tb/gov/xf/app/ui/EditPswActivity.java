@@ -80,7 +80,7 @@ public class EditPswActivity extends BaseActivity implements OnClickListener {
 		case R.id.btn_sure:
 			UserDAO dao = new UserDAO(getApplicationContext());
 			if (dao.GetList().size() > 0) {
-				if (((UserBean) dao.GetList().get(0)).getPsw() != null && ((UserBean) dao.GetList().get(0)).getPsw() != "") {
+				if (((UserBean) dao.GetList().get(0)).getPsw() != null && !((UserBean) dao.GetList().get(0)).getPsw().equals("")) {
 					if (StringUtils.isEquals(((UserBean) dao.GetList().get(0)).getPsw(), edit_text1.getText().toString())) {
 						if (StringUtils.isEquals(edit_text2.getText().toString(), edit_text3.getText().toString())) {
 							new Asyn().execute();

@@ -116,8 +116,8 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 					PackageManager pm = mActivity.getPackageManager();
 					Intent intent = new Intent();
 					intent = pm.getLaunchIntentForPackage(bean.getApkpackage());
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					try {
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						mActivity.startActivity(intent);
 					} catch (Exception e) {
 						Toast.makeText(mActivity, "打开应用失败",

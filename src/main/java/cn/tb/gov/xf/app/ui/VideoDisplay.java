@@ -64,8 +64,10 @@ public class VideoDisplay extends BaseActivity{
 						continue;
 					if(img!=null)
 						mApplication.mPhotoBitmap.display(img, list.get(x).get(position).url);
-					if(play!=null)
+					if(play!=null){
 						play.setOnClickListener(onClick);
+						play.setTag(list.get(x).get(position));
+					}
 					if(title!=null)
 						title.setText(list.get(x).get(position).title);
 					child.setOnClickListener(onClick);
