@@ -157,6 +157,49 @@ public class DesktopJobsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.img_top).getVisibility());
     }
 
+    interface HomeCheck {
+        void on(DesktopActivity a) throws Exception;
+    }
+
+    /** Starts the app while the home file sy/NAME/index.txt holds a changed text, then restores it. */
+    private static void homeWith(String name, java.util.function.UnaryOperator<String> change, HomeCheck check)
+            throws Exception {
+        String path = "/app/sy/" + name + "/index.txt";
+        String kept = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data" + path)), "UTF-8").trim();
+        StubServer.post("/stub/publish?path=" + path, change.apply(kept));
+        try {
+            final DesktopActivity a = Robolectric.buildActivity(DesktopActivity.class).setup().get();
+            FoundationTest.idleUntil(() -> text(a, R.id.home_weather).length() > 0 && text(a, R.id.home_focus_name).length() > 0);
+            check.on(a);
+        } finally {
+            StubServer.post("/stub/publish?path=" + path, kept);
+        }
+    }
+
+    @Test
+    public void homeLeavesTheHeadlineBlockEmptyForAnEmptyList() throws Exception {
+        homeWith("tt", s -> "[]", a -> assertEquals("", text(a, R.id.home_title1)));
+    }
+
+    @Test
+    public void homeShowsTheWeatherLineOfAOneItemReminderList() throws Exception {
+        homeWith("ybtx", s -> s.substring(0, s.indexOf("},") + 1) + "]", a -> {
+            assertEquals("今日襄阳：多云转晴，18～27℃", text(a, R.id.home_weather));
+            assertEquals("", text(a, R.id.home_remind));
+        });
+    }
+
+    @Test
+    public void homeShowsFourOfFiveFocusPicturesOnePerDot() throws Exception {
+        homeWith("pic", s -> s.substring(0, s.length() - 1) + "," + s.substring(s.lastIndexOf('{')), a -> {
+            android.support.v4.view.ViewPager focus = (android.support.v4.view.ViewPager) a.findViewById(R.id.home_focus_vp);
+            focus.setCurrentItem(4);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(4, focus.getAdapter().getCount());
+            assertEquals(3, focus.getCurrentItem());
+        });
+    }
+
     @Test
     public void homeHeadlineOpensTheArticleAndARelatedRowOpensThatOne() throws Exception {
         DesktopActivity a = start();

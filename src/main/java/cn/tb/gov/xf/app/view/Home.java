@@ -136,8 +136,10 @@ public class Home extends BaseView {
 			case HOME_TOP_NEWS:
 				@SuppressWarnings("unchecked")
 				Result<NewsInfo> result = (Result<NewsInfo>) msg.obj;
-				// Only the first item is shown, and an empty list throws
-				// IndexOutOfBoundsException.
+				// Only the first item is shown. An empty list leaves the block as it is, here and
+				// in the blocks below.
+				if (result.getList().isEmpty())
+					break;
 				NewsInfo info = result.getList().get(0);
 				mTitle1View.setText(info.title);
 				mTitle1SubView.setText(info.subTitle);
@@ -152,7 +154,8 @@ public class Home extends BaseView {
 			case HOME_FOUR_NEWS:
 				@SuppressWarnings("unchecked")
 				List<NewsInfo> list = (List<NewsInfo>) msg.obj;
-
+				if (list.isEmpty())
+					break;
 				NewsInfo info1 = list.get(0);
 				mTitle2View.setText(info1.title);
 				mTitle2View.setTag(info1);
@@ -161,18 +164,21 @@ public class Home extends BaseView {
 				break;
 			case HOME_WEATHER_REMIND:
 				Result<NewsInfo> weatherRemaid = (Result<NewsInfo>) msg.obj;
-				// Needs at least two items: item 0 fills the weather line and item 1 fills the
-				// remind line.
+				// Item 0 fills the weather line and item 1, when there is one, the remind line.
+				if (weatherRemaid.list.isEmpty())
+					break;
 				mHomeWeatherView.setText(weatherRemaid.list.get(0).title);
-				mHomeRemindView.setText(weatherRemaid.list.get(1).title);
+				mHomeRemindView.setText(weatherRemaid.list.size() > 1 ? weatherRemaid.list.get(1).title : null);
 				mHomeWeatherView.setTag(weatherRemaid.list.get(0));
 				mHomeWeatherView.setOnClickListener(onClick);
-				mHomeRemindView.setTag(weatherRemaid.list.get(1));
+				mHomeRemindView.setTag(weatherRemaid.list.size() > 1 ? weatherRemaid.list.get(1) : null);
 				mHomeRemindView.setOnClickListener(onClick);
 				
 				break;
 			case HOME_LIFE_INFO:
 				Result<NewsInfo> lifeInfoList = (Result<NewsInfo>) msg.obj;
+				if (lifeInfoList.list.isEmpty())
+					break;
 				mTitle3View.setText(lifeInfoList.list.get(0).title);
 				findViewById(R.id.layout_title3).setTag(
 						lifeInfoList.list.get(0));
@@ -181,6 +187,8 @@ public class Home extends BaseView {
 			case HOME_MOVIE:
 
 				Result<VisionInfo> movieList = (Result<VisionInfo>) msg.obj;
+				if (movieList.list.isEmpty())
+					break;
 				mTitle4View.setText(movieList.list.get(0).title);
 				findViewById(R.id.layout_title4).setTag(movieList.list.get(0));
 				findViewById(R.id.layout_title4).setOnClickListener(
@@ -188,6 +196,8 @@ public class Home extends BaseView {
 				break;
 			case HOME_THEME_SERVICE:
 				Result<NewsInfo> themeServiceList = (Result<NewsInfo>) msg.obj;
+				if (themeServiceList.list.isEmpty())
+					break;
 				mTitle5View.setText(themeServiceList.list.get(0).title);
 				findViewById(R.id.layout_title5).setTag(
 						themeServiceList.list.get(0));
@@ -222,6 +232,8 @@ public class Home extends BaseView {
 
 			case HOME_MOBILE_ZONE:
 				Result<NewsInfo> mobilezone = (Result<NewsInfo>) msg.obj;
+				if (mobilezone.list.isEmpty())
+					break;
 				mMobileTextView.setText(mobilezone.list.get(0).title);
 				findViewById(R.id.layout_mobilezone).setTag(
 						mobilezone.list.get(0));
@@ -432,10 +444,9 @@ public class Home extends BaseView {
 		imageViews = new ArrayList<ImageView>();
 		ImageLoader imgLoder = ImageLoader.getInstance();
 
-		// Titles and pages are sized to the list, but only four dots exist. onPageSelected would
-		// index past them for a fifth page.
+		// Only four dots exist, so at most four pages are built; further items are not shown.
 		titles = new String[list.size()];
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = 0; i < list.size() && i < dots.size(); i++) {
 			// Each page view is created in code with the application context, tagged with its item
 			// so onClick can open it.
 			ImageView imageView = new ImageView(mApplication);
@@ -458,7 +469,8 @@ public class Home extends BaseView {
             @Override
             public void run() {
                 // The timer thread advances currentItem here, while onPageSelected sets it on the
-                // UI thread. The handler then moves the pager to whatever value it holds.
+                // UI thread under the same lock. The handler then moves the pager to whatever value
+                // it holds.
                 synchronized (viewPager) {
                 	Message msg = handler.obtainMessage();
     				msg.what = INIT_LIST;
@@ -539,7 +551,9 @@ public class Home extends BaseView {
 
 		public void onPageSelected(int position) {
 			// Keeps the timer's counter in step with manual swipes.
-			currentItem = position;
+			synchronized (viewPager) {
+				currentItem = position;
+			}
 			newsPicTitle.setText(titles[position]);
 			dots.get(oldPosition).setBackgroundResource(
 					R.drawable.home_focus_point_normal);
