@@ -281,6 +281,8 @@ public class NewsJobsTest {
         footer(lz).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("网络异常，错误码：404", ShadowToast.getTextOfLatestToast());
+        // the failed pull-up is over: the list can load again
+        assertEquals("加载更多", footer(lz).getText().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.HeaderViewListAdapter;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -42,6 +43,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 新闻界面
@@ -71,7 +73,7 @@ public class News extends BaseView {
 	private LifeAdapter mLifeAdapter = null;
 	private RsrmListAdapter mRsrmListAdapter = null;
 	private int screenWidth;
-	protected int mPageCount;
+	protected Map<ListView, Integer> mPageCounts = new WeakHashMap<ListView, Integer>();
 	private LayoutInflater inflater;
 	public boolean isScrollable = true;
 	public News(BaseApplication application, Context context, Activity activity) {
@@ -95,6 +97,7 @@ public class News extends BaseView {
 			if (msg.what < 0) {
 				AppException e = (AppException) map.get("result");
 				e.makeToast(mActivity);
+				v.onRefreshComplete();
 			} else if (msg.what == 1) {    
 				// Each list view's tag holds the number of pages already loaded. It is read as the
 				// page to request, then advanced here. Tag 0 means a fresh load, so a new adapter
@@ -105,15 +108,13 @@ public class News extends BaseView {
 				Result<NewsInfo> result = (Result<NewsInfo>) map.get("result");
 				if (index == 0) {
 					mAdapter = new NewsListAdapter(mActivity, result.list);
-					// mPageCount is one value shared by every list. It is overwritten by whichever
-					// list most recently loaded its first page.
-					mPageCount = result.pageCount;
+					// Each list keeps its own page count.
+					mPageCounts.put(v, result.pageCount);
 					v.setAdapter(mAdapter);
-					// hh is a 12-hour clock with no AM/PM marker.
-					v.onRefreshComplete("上次更新于:" + new SimpleDateFormat("hh:mm:ss").format(new Date()));
+					v.onRefreshComplete("上次更新于:" + new SimpleDateFormat("HH:mm:ss").format(new Date()));
 				} else {
-					// The append goes to the adapter from the latest first-page load of this kind,
-					// whichever list that was.
+					// The append goes to this list's own adapter.
+					mAdapter = (NewsListAdapter) ((HeaderViewListAdapter) v.getAdapter()).getWrappedAdapter();
 					mAdapter.addItems(result.list);
 					mAdapter.notifyDataSetChanged();
 					v.onLoadComplete();
@@ -125,9 +126,9 @@ public class News extends BaseView {
 				Result<NewsInfo> result2 = (Result<NewsInfo>) map.get("result");
 				if (index2 == 0) {
 					mMainAdapter = new NewsMainAdapter(mActivity, result2.list);
-					mPageCount = result2.pageCount;
+					mPageCounts.put(v, result2.pageCount);
 					v.setAdapter(mMainAdapter);
-					v.onRefreshComplete("上次更新于:" + new SimpleDateFormat("hh:mm:ss").format(new Date()));
+					v.onRefreshComplete("上次更新于:" + new SimpleDateFormat("HH:mm:ss").format(new Date()));
 				} else {
 					mMainAdapter.addItems(result2.list);
 					mMainAdapter.notifyDataSetChanged();
@@ -140,10 +141,11 @@ public class News extends BaseView {
 				Result<NewsInfo> result2 = (Result<NewsInfo>) map.get("result");
 				if (index2 == 0) {
 					mLifeAdapter = new LifeAdapter(mActivity, result2.list,1);
-					mPageCount = result2.pageCount;
+					mPageCounts.put(v, result2.pageCount);
 					v.setAdapter(mLifeAdapter);
-					v.onRefreshComplete("上次更新于:" + new SimpleDateFormat("hh:mm:ss").format(new Date()));
+					v.onRefreshComplete("上次更新于:" + new SimpleDateFormat("HH:mm:ss").format(new Date()));
 				} else {
+					mLifeAdapter = (LifeAdapter) ((HeaderViewListAdapter) v.getAdapter()).getWrappedAdapter();
 					mLifeAdapter.addItems(result2.list);
 					mLifeAdapter.notifyDataSetChanged();
 					v.onLoadComplete();
@@ -155,9 +157,9 @@ public class News extends BaseView {
 				Result<NewsInfo> result3 = (Result<NewsInfo>) map.get("result");
 				if (index2 == 0) {
 					mRsrmListAdapter = new RsrmListAdapter(mActivity, result3.list);
-					mPageCount = result3.pageCount;
+					mPageCounts.put(v, result3.pageCount);
 					v.setAdapter(mRsrmListAdapter);
-					v.onRefreshComplete("上次更新于:" + new SimpleDateFormat("hh:mm:ss").format(new Date()));
+					v.onRefreshComplete("上次更新于:" + new SimpleDateFormat("HH:mm:ss").format(new Date()));
 				} else {
 					mRsrmListAdapter.addItems(result3.list);
 					mRsrmListAdapter.notifyDataSetChanged();
@@ -454,9 +456,9 @@ public class News extends BaseView {
 
 		public void onLoad(PullToRefreshListView v) {
 			int index = StringUtils.toInt(v.getTag());
-			// The tag counts loaded pages, so it equals mPageCount once the last page is in. For
-			// example, with pageCount 3 the tag runs 0, 1, 2, 3, and at 3 loading stops.
-			if (index == mPageCount) {
+			// The tag counts loaded pages, so it equals the list's page count once the last page is
+			// in. For example, with pageCount 3 the tag runs 0, 1, 2, 3, and at 3 loading stops.
+			if (index == StringUtils.toInt(mPageCounts.get(v))) {
 				v.onLoadEnd();
 			} else {
 				if (mArrayIndex == 0 && mCurrentList == 0){
