@@ -279,6 +279,16 @@ public class VisionJobsTest {
     }
 
     @Test
+    public void aTappedForumTabLoadsItsBoardOnce() throws Exception {
+        DesktopActivity a = desktop(1, 2);
+        int shown = ShadowDialog.getShownDialogs().size();
+        a.findViewById(R.id.text3).performClick();
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.vPager)).getCurrentItem());
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(forumDialogShowing());
+    }
+
+    @Test
     public void roadsLoadTheMicroblogWithItsProgressDialog() throws Exception {
         DesktopActivity a = desktop(1, 0);
         WebView web = a.findViewById(R.id.radio);

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -73,6 +75,7 @@ public class NewForum1 extends BaseView{
 				break;
 
 			}
+			currentIndex=index;
 			mViewPager.setCurrentItem(index);
 
 		}
@@ -133,17 +136,20 @@ public class NewForum1 extends BaseView{
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				currentIndex = position;
-				if(currentIndex==0){
-					mOnClickListener.onClick(text1);
-				}else if(currentIndex==1){
-					mOnClickListener.onClick(text2);
-				}else if(currentIndex==2){
-					mOnClickListener.onClick(text3);
-				}else if(currentIndex==3){
-					mOnClickListener.onClick(text4);
-				}else {
-					mOnClickListener.onClick(text5);
+				// A tapped tab has loaded its page already; only a swipe loads it here.
+				if(currentIndex!=position){
+					currentIndex = position;
+					if(currentIndex==0){
+						mOnClickListener.onClick(text1);
+					}else if(currentIndex==1){
+						mOnClickListener.onClick(text2);
+					}else if(currentIndex==2){
+						mOnClickListener.onClick(text3);
+					}else if(currentIndex==3){
+						mOnClickListener.onClick(text4);
+					}else {
+						mOnClickListener.onClick(text5);
+					}
 				}
 				if(position!=0){
 					DesktopActivity activity = (DesktopActivity) mActivity;
@@ -208,7 +214,11 @@ public class NewForum1 extends BaseView{
 		if(dialog!=null)dialog.dismiss();
 		// 设置能够解析Javascript
 		mWebView.getSettings().setJavaScriptEnabled(true);
+		// Below API 17 every public method of a bridge object is reachable from the page, so
+		// the bridge is added only from 17 on, where only annotated methods are.
+		if (Build.VERSION.SDK_INT >= 17)
 		mWebView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid() {
 				mHandler.post(new Runnable() {
 					public void run() {
