@@ -158,16 +158,16 @@ public class Forum1 extends BaseView {
 				// its layout text.
 				for (int i = 0; i < 10; i++)
 					result.add(null);
-				if (content != null && content.length() > 4) {
+				if (content != null && content.length() >= "document.write('".length() + 4) {
 					// Strips the 16-char "document.write('" prefix and the last 4 chars. The rest
 					// is entries split on "|", each as "name:a,b,c". For a 40-char content this
 					// keeps substring(16, 36).
 					String[] temp = content.substring("document.write('".length(), content.length() - 4).split("\\|");
 					for (int i = 0; i < temp.length; i++) {
 						String[] ft = temp[i].split(":");
-						String[] f = ft[1].split("\\,");
-						// Entries with fewer than three comma values are skipped and their slot
-						// stays null.
+						String[] f = ft.length > 1 ? ft[1].split("\\,") : null;
+						// Entries with no colon or fewer than three comma values are skipped and
+						// their slot stays null.
 						if (ft == null || f == null || f.length <= 2)
 							continue;
 						// Each name goes to a fixed slot 0–9. The order matches the fid list
