@@ -47,9 +47,10 @@ public class LifeInformation extends BaseView {
 			PullToRefreshListView v = (PullToRefreshListView) map.get("view");
 			// what is -1 with an AppException under "result", or 1 with the page result; see
 			// onComplete.
-			if (msg.what < 0)
+			if (msg.what < 0) {
 				((AppException) map.get("result")).makeToast(mActivity);
-			else if (msg.what == 1) {
+				v.onRefreshComplete();
+			} else if (msg.what == 1) {
 				// After a refresh (tag 0) succeeds, the tag becomes 1 and pageCount is stored.
 				// With pageCount 3, loads then fetch pages 1 and 2 and stop once the tag reaches
 				// 3.
@@ -61,7 +62,7 @@ public class LifeInformation extends BaseView {
 					mPageCount = result.pageCount;
 					v.setAdapter(mAdapter);
 					v.onRefreshComplete("上次更新于:"
-							+ new SimpleDateFormat("hh:mm:ss").format(new Date
+							+ new SimpleDateFormat("HH:mm:ss").format(new Date
 									()));
 				} else {
 					mAdapter.notifyDataSetChanged();
