@@ -4,6 +4,7 @@ import static cn.tb.gov.xf.app.FoundationTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -46,6 +49,8 @@ import cn.tb.gov.xf.app.ui.CommentListActivity;
 import cn.tb.gov.xf.app.ui.DesktopActivity;
 import cn.tb.gov.xf.app.ui.GameDetailActivity;
 import cn.tb.gov.xf.app.ui.VideoPlay;
+import cn.tb.gov.xf.app.util.ApkDownloadHelper;
+import cn.tb.gov.xf.app.util.DowloadFinishReceiver;
 
 /** Issue 8: live TV, life queries, phone games, the mobile zone, app downloads and comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +62,16 @@ public class AppsJobsTest {
     }
 
     @Before
-    public void sdCard() {
+    public void sdCard() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        freshDownloads();
+    }
+
+    /** The download helper is kept for the process; Robolectric gives each test a new application, so each starts without one. */
+    static void freshDownloads() throws Exception {
+        java.lang.reflect.Field helper = ApkDownloadHelper.class.getDeclaredField("mDownloadHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     private ActivityController<DesktopActivity> desktop;
@@ -309,5 +322,30 @@ public class AppsJobsTest {
         assertEquals("", text(d.getWindow().getDecorView(), R.id.txt_name));
         d.findViewById(R.id.layout_download).performClick();
         assertNull(shadowOf(d).getNextStartedActivity());
+    }
+
+    /** A later screen's download asks on that screen, not on one finished before it. */
+    @Test
+    public void downloadPromptShowsOnTheScreenThatAsks() throws Exception {
+        DesktopActivity first = open(2, 0);
+        loaded(first, R.id.game_gridview).getChildAt(0).findViewById(R.id.layout_download).performClick();
+        dialog("是否下载安装象棋？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog("下载提示").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        desktop.pause().stop().destroy();
+        DesktopActivity second = open(2, 0);
+        loaded(second, R.id.game_gridview).getChildAt(0).findViewById(R.id.layout_download).performClick();
+        dialog("是否下载安装象棋？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Context owner = dialog("下载提示").getContext();
+        while (!(owner instanceof Activity))
+            owner = ((ContextWrapper) owner).getBaseContext();
+        assertSame(second, owner);
+    }
+
+    /** The system tells of a finished download it no longer lists (removed, or not ours). */
+    @Test
+    public void finishedDownloadTheSystemNoLongerListsStartsNoInstaller() {
+        new DowloadFinishReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

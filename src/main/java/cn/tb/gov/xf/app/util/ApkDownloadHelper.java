@@ -1,7 +1,5 @@
 package cn.tb.gov.xf.app.util;
 
-import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -22,6 +20,7 @@ import cn.tb.gov.xf.app.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 public class ApkDownloadHelper implements OnApkDownload {
@@ -30,6 +29,7 @@ public class ApkDownloadHelper implements OnApkDownload {
     private HashMap<String, ApkDownload> mDownloadMap;
     private NotificationManager mNotifiManager;
     private Context mContext;
+    private WeakReference<Context> mAsker;
     private static final String APK_DOWNLOAD_CODE = "APK_DOWNLOAD_CODE";
     private String rootFile = "";
 
@@ -43,8 +43,9 @@ public class ApkDownloadHelper implements OnApkDownload {
 
     public static ApkDownloadHelper getInstance(Context context) {
         if (mDownloadHelper == null) {
-            mDownloadHelper = new ApkDownloadHelper(context);
+            mDownloadHelper = new ApkDownloadHelper(context.getApplicationContext());
         }
+        mDownloadHelper.mAsker = new WeakReference<Context>(context);
         return mDownloadHelper;
     }
 
@@ -55,7 +56,7 @@ public class ApkDownloadHelper implements OnApkDownload {
                 if (checkIsWifi()) {
                     startDownload(downloadUrl, apkName);
                 } else {
-                    new AlertDialog.Builder(mContext)
+                    new AlertDialog.Builder(mAsker.get())
                             .setTitle("下载提示")
                             .setMessage("检测到当前网络为移动网络，是否继续下载?")
                             .setNegativeButton("取消", null)
@@ -90,8 +91,7 @@ public class ApkDownloadHelper implements OnApkDownload {
         } catch (IOException e) {
             Log.e("IOException", "文件新建失败");
         }
-        RemoteViews remoteView = new RemoteViews(((Activity) mContext)
-                .getApplication().getPackageName(),
+        RemoteViews remoteView = new RemoteViews(mContext.getPackageName(),
                 R.layout.download);
         remoteView.setTextViewText(R.id.dolowad_tvPercent, "0%");
         remoteView.setTextViewText(R.id.dolowad_tvTitle, apkName);
@@ -155,10 +155,9 @@ public class ApkDownloadHelper implements OnApkDownload {
         }
     }
 
-    @SuppressLint({ "WorldWriteableFiles", "WorldReadableFiles" })
     private int getDownloadCode() {
         SharedPreferences sp = mContext.getSharedPreferences(APK_DOWNLOAD_CODE,
-                Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+                Context.MODE_PRIVATE);
         int code = sp.getInt(APK_DOWNLOAD_CODE, 0);
         code++;
         sp.edit().putInt(APK_DOWNLOAD_CODE, code).commit();

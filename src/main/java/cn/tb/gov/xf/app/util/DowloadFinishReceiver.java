@@ -15,8 +15,8 @@ public class DowloadFinishReceiver extends BroadcastReceiver{
 		AppDownloadManager appDownloadManager=AppDownloadManager.getDownloadManagerService(context);
 		AppDownloadManager.Query query=new AppDownloadManager.Query().setFilterById(id);
 		Cursor cursor=appDownloadManager.query(query);
-		cursor.moveToFirst();
-		String uriStr=cursor.getString(cursor.getColumnIndex("local_uri"));
+		String uriStr=cursor.moveToFirst()?cursor.getString(cursor.getColumnIndex("local_uri")):null;
+		cursor.close();
 		if(!TextUtils.isEmpty(uriStr)){
 			Intent installIntent = new Intent();
 			installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
