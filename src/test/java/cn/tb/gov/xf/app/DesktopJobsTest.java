@@ -3,6 +3,7 @@ package cn.tb.gov.xf.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,6 +117,36 @@ public class DesktopJobsTest {
             StubServer.post("/stub/publish?path=/apk/update.txt",
                     new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data/apk/update.txt")), "UTF-8"));
         }
+    }
+
+    /** The update's file is not on the server (it answers 404): the download fails, no installer opens. */
+    @Test
+    public void updateTheServerDoesNotHoldEndsInAFailureNotice() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppsJobsTest.freshDownloads();
+        StubServer.post("/stub/publish?path=/apk/update.txt", "{\"erro\":\"0\",\"android\":{\"downloadUrl\":"
+                + "\"http://www.appupdate.example/apk/gone.apk\",\"updateLog\":\"修复已知问题\",\"versionCode\":2,\"versionName\":\"1.1\"}}");
+        try {
+            Robolectric.buildActivity(DesktopActivity.class).setup();
+            FoundationTest.idleUntil(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("修复已知问题"));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            FoundationTest.idleUntil(() -> "下载提示".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            FoundationTest.idleUntil(() -> failed(nm) || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            assertTrue(failed(nm));
+            assertNull(next());
+        } finally {
+            StubServer.post("/stub/publish?path=/apk/update.txt",
+                    new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data/apk/update.txt")), "UTF-8"));
+        }
+    }
+
+    private static boolean failed(NotificationManager nm) {
+        for (Notification n : shadowOf(nm).getAllNotifications())
+            if ("gone.apk下载失败".equals(String.valueOf(n.tickerText)))
+                return true;
+        return false;
     }
 
     @Test

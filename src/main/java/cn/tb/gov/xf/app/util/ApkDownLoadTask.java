@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import cn.tb.gov.xf.app.R;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -51,6 +52,10 @@ public class ApkDownLoadTask extends AsyncTask<String, Float, String> {
                     onProgressUpdate(1f * nowlength / length);
                     os.flush();
                 }
+                os.close();
+                is.close();
+            } else {
+                throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
             }
             apkFile = apkDownload.getApkFile();
         } catch (Exception e) {
