@@ -1,6 +1,7 @@
 package cn.tb.gov.xf.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import cn.tb.gov.xf.app.entity.Update;
 import cn.tb.gov.xf.app.net.ApiClient;
+import cn.tb.gov.xf.app.util.ImageLoader;
 import cn.tb.gov.xf.app.util.StringUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +94,14 @@ public class FoundationTest {
         Update update = new ApiClient().checkVersion();
         assertEquals(1, update.getVersionCode());
         assertNull(Update.parse("{\"erro\":\"1\"}"));
+    }
+
+    @Test
+    public void imageLoaderLoadsAnAssetByItsName() throws Exception {
+        final AtomicReference<Bitmap> shown = new AtomicReference<Bitmap>();
+        ImageLoader.getInstance().loadImageFromAssetAsyn("images/android-logo-mask.png", shown::set,
+                RuntimeEnvironment.getApplication().getAssets());
+        idleUntil(() -> shown.get() != null);
+        assertNotNull(shown.get());
     }
 }

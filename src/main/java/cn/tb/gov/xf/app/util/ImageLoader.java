@@ -141,7 +141,7 @@ public class ImageLoader {
 	public void loadImageFromAssetAsyn(String url, LoadImageCallBack callback, AssetManager manager) {
 		try {
 			mAssetManager = manager;
-			loadImage(new Task(url, null, 0, LoadType.LOCAL, callback));
+			loadImage(new Task(url, null, 0, LoadType.ASSET, callback));
 		} catch (Exception e) {
 			if (Debug)
 				Log.e(TAG, e.toString());
@@ -272,12 +272,14 @@ public class ImageLoader {
 			break;
 		}
 
-		if (imageFile != null && imageFile.exists()) {
+		if (task.type == LoadType.ASSET || imageFile != null && imageFile.exists()) {
 			try {
+				InputStream in;
 				if (task.type == LoadType.ASSET)
-					bitmap = BitmapFactory.decodeStream(mAssetManager.open(task.path), null, null);
+					bitmap = BitmapFactory.decodeStream(in = mAssetManager.open(task.path), null, null);
 				else
-					bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile));
+					bitmap = BitmapFactory.decodeStream(in = new FileInputStream(imageFile));
+				in.close();
 			} catch (Exception e) {
 				throw new Exception("读取图片失败！------" + e.toString());
 			}
@@ -458,11 +460,13 @@ public class ImageLoader {
 					HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
 					InputStream inputStream = conn.getInputStream();
 					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 					Message msg = new Message();
 					msg.obj = bitmap;
 					handler.sendMessage(msg);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendMessage(new Message());
 				}
 			}
 		}).start();
