@@ -58,6 +58,7 @@ public class UserDAO {
 					db.execSQL(strCreateSql);
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 	}
@@ -193,14 +194,16 @@ public class UserDAO {
 			}
 			Cursor cursor = db.rawQuery(sql, null);
 			// 判断对应的信息在数据库中是否存在，存在则不再存储,避免重复
-			return cursor.getCount() > 0;
+			boolean exist = cursor.getCount() > 0;
+			cursor.close();
+			return exist;
 		} catch (Exception e) {
 			Log.i(DbLogTag, e.getMessage());
 		} finally {
 			db.endTransaction();
 			db.close();
 		}
-		return true;
+		return false;
 	}
 
 	/**
