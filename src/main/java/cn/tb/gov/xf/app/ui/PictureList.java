@@ -164,7 +164,7 @@ public class PictureList extends BaseActivity {
 					mAdapter.setColumn(2);
 					mPageCount = result.pageCount;
 					v.setAdapter(mAdapter);
-					v.onRefreshComplete("上次更新于:"+new SimpleDateFormat("hh:mm:ss").format(new Date()));
+					v.onRefreshComplete("上次更新于:"+new SimpleDateFormat("HH:mm:ss").format(new Date()));
 				}else{
 					mAdapter.addItems(getList(result.list));
 					mAdapter.notifyDataSetChanged();

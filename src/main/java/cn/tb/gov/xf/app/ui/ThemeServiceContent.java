@@ -168,7 +168,7 @@ public class ThemeServiceContent extends BaseActivity {
 					mAdapter = new NewsListAdapter(mActivity, result.list);
 					listView.setAdapter(mAdapter);
 					listView.onRefreshComplete("上次更新于:"
-							+ new SimpleDateFormat("hh:mm:ss").format(new Date()));
+							+ new SimpleDateFormat("HH:mm:ss").format(new Date()));
 				} else {
 					mAdapter.addItems(result.list);
 					mAdapter.notifyDataSetChanged();

@@ -125,7 +125,7 @@ public class VideoList extends BaseActivity{
 					mPageCount=result.pageCount;
 					view.setAdapter(mAdapter);
 					// hh is a 12-hour clock.
-					view.onRefreshComplete("上次更新于:"+new SimpleDateFormat("hh:mm:ss").format(new Date()));
+					view.onRefreshComplete("上次更新于:"+new SimpleDateFormat("HH:mm:ss").format(new Date()));
 					break;
 				default:
 					mAdapter.addItems(getList(result.list));
