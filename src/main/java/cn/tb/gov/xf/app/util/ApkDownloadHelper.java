@@ -150,7 +150,7 @@ public class ApkDownloadHelper implements OnApkDownload {
                 file.mkdirs();
             }
         } else {
-            mContext.getFilesDir().toString();
+            rootFile = mContext.getFilesDir().toString();
             Toast.makeText(mContext, "请插入SD卡", Toast.LENGTH_SHORT).show();
         }
     }
