@@ -161,7 +161,7 @@ public class GovJobsTest {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    private static void pullDown(View v) {
+    static void pullDown(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
         for (int i = 1; i <= 5; i++)

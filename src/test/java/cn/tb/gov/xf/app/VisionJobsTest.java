@@ -1,6 +1,7 @@
 package cn.tb.gov.xf.app;
 
 import static cn.tb.gov.xf.app.FoundationTest.idleUntil;
+import static cn.tb.gov.xf.app.GovJobsTest.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,9 +29,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -252,14 +251,6 @@ public class VisionJobsTest {
             ad.setColumn(3);
             assertEquals(3, ((ViewGroup) ad.getView(at, row, lv)).getChildCount());
         }
-    }
-
-    private static void pullDown(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
-        for (int i = 1; i <= 5; i++)
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 10, 5 + 120 * i, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, 605, 0));
     }
 
     /** Serves the first page of videos broken, or with ok as published; forgets the last toast. */
