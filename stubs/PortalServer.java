@@ -13,7 +13,8 @@
  * they are; dynamic answers are computed from the request and the in-memory state below.
  *
  * Control endpoints, for tests only:
- *   POST /stub/publish?path=/x/y.txt  the body is served at that path from now on (overrides a file)
+ *   POST /stub/publish?path=/x/y.txt  the body is served at that path from now on (overrides a file
+ *                                     or a computed answer); an empty body drops the override
  *   GET  /stub/stats[?type=t]         statistics posts recorded: first line the count, then one
  *                                     line per record (decoded fields, k=v joined by &)
  *   GET  /stub/sms                    messages sent through the SMS gateway stand-in, one line
@@ -151,6 +152,10 @@ public class PortalServer {
             }
             if (route == null) {
                 route = routes.get(req.path);
+            }
+            synchronized (published) {
+                if (published.containsKey(req.path))
+                    route = null;
             }
             reply = route != null ? route.handle(req) : file(req.path);
         } catch (Exception e) {
@@ -297,7 +302,10 @@ public class PortalServer {
             return new Reply(400, TEXT, "path=/... required".getBytes(StandardCharsets.UTF_8));
         }
         synchronized (published) {
-            published.put(path, req.body);
+            if (req.body.length == 0)
+                published.remove(path);
+            else
+                published.put(path, req.body);
         }
         return Reply.text("published " + path);
     }

@@ -38,7 +38,7 @@ public class Async {
     }
 
     /**
-     * 带请求编号的异步任务：结果在主线程交给 onResult，失败时提示并关闭加载框
+     * 带请求编号的异步任务：结果在主线程交给 onResult，失败时提示、关闭加载框并调用 onError
      */
     public abstract static class AsyncTask<T> implements AsyncListener<T> {
         protected int mWhat;
@@ -56,6 +56,7 @@ public class Async {
                     if (e != null) {
                         BaseActivity.dismissProgressDialog(BaseApplication.mApplication);
                         e.makeToast(BaseApplication.mApplication);
+                        onError(mWhat);
                     } else {
                         onResult(t, mWhat);
                     }
@@ -65,6 +66,10 @@ public class Async {
 
         protected void onResult(Object result, int what) {
             BaseActivity.dismissProgressDialog(BaseApplication.mApplication);
+        }
+
+        /** 失败时在主线程调用（已提示）：页面可在此结束列表的刷新或加载 */
+        protected void onError(int what) {
         }
     }
 }

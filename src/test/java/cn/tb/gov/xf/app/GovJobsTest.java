@@ -214,6 +214,25 @@ public class GovJobsTest {
     }
 
     @Test
+    public void aDocumentPageTheServerFailsLeavesTheListReadyToLoadAgain() throws Exception {
+        menu(0, 3);
+        PullToRefreshListView v1 = list(data("documents.txt", 1, "1110").get(0)[4]);
+        desktop.findViewById(R.id.mail_complaints).performClick();
+        StubServer.post("/stub/publish?path=/appserver/TestServlet", "维护中");
+        try {
+            ShadowToast.reset();
+            footer(v1).performClick();
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            StubServer.post("/stub/publish?path=/appserver/TestServlet", "");
+        }
+        assertEquals("加载更多", footer(v1).getText().toString());
+        footer(v1).performClick();
+        idleUntil(() -> rows(v1).getCount() > 5);
+        assertEquals(7, rows(v1).getCount());
+    }
+
+    @Test
     public void publicInformationListsLeadersAndTwoDocumentChannels() throws Exception {
         menu(0, 3);
         JSONArray leaders = leaders();

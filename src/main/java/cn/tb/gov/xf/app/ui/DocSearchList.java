@@ -71,6 +71,11 @@ public class DocSearchList extends BaseActivity {
 		public Result<PublicDocument> excute() throws AppException {
 			return mApplication.getSearchDocList(keywords, StringUtils.toInt(mListView.getTag()));
 		}
+		@Override
+		protected void onError(int what) {
+			// A failed load ends the list's refresh or load, so it can be pulled again.
+			mListView.onRefreshComplete();
+		}
 		@SuppressWarnings("unchecked")
 		@Override
 		protected void onResult(Object result, int what) {

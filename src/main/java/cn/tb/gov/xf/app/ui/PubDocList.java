@@ -84,6 +84,11 @@ public class PubDocList extends BaseActivity {
 			return mApplication.getPubDocChildList(mWhat, chanleId, StringUtils.toInt(mListView.getTag()));
 		}
 		@Override
+		protected void onError(int what) {
+			// A failed load ends the list's refresh or load, so it can be pulled again.
+			mListView.onRefreshComplete();
+		}
+		@Override
 		protected void onResult(Object result, int what) {
 			super.onResult(result, what);
 			// The first result switches the ViewSwitcher away from its RelativeLayout child. Later

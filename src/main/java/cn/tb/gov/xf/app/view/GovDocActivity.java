@@ -213,6 +213,12 @@ public class GovDocActivity extends BaseView implements View.OnClickListener,
 		}
 
 		@Override
+		protected void onError(int what) {
+			// A failed load ends the list's refresh or load, so it can be pulled again.
+			(what == DOC_NEW ? listView1 : what == DOC_ZW ? listView2 : listView3).onRefreshComplete();
+		}
+
+		@Override
 		protected void onResult(Object result, int what) {
 			super.onResult(result, what);
 			BaseActivity.dismissProgressDialog(mContext);

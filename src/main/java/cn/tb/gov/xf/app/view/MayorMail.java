@@ -263,6 +263,12 @@ public class MayorMail extends BaseView implements View.OnClickListener{
 		}
 		
 		@Override
+		protected void onError(int what) {
+			// 加载失败也结束刷新或加载，列表可以再次下拉
+			(what==EMAIL_ZX ? listView1 : what==EMAIL_TS ? listView2 : listView3).onRefreshComplete();
+		}
+		
+		@Override
 		protected void onResult(Object result,int what) {
 			super.onResult(result, what);
 			BaseActivity.dismissProgressDialog(mContext);
