@@ -2,7 +2,7 @@ package cn.tb.gov.xf.app.util;
 
 public interface OnApkDownload {
 
-	public void onApkDownloadFinish(String apkPath);
+	public void onApkDownloadFinish(String downloadUrl);
 
-	public void onApkDownloadError(String apkPath);
+	public void onApkDownloadError(String downloadUrl);
 }
