@@ -43,12 +43,12 @@ public class ApkDownLoadTask extends AsyncTask<String, Float, String> {
                 OutputStream os = new FileOutputStream(
                         apkDownload.getApkFile());
                 byte[] bytes = new byte[1024];
-                int buffer = 0;
+                int count = 0;
                 long length = response.getEntity().getContentLength();
                 int nowlength = 0;
-                while ((buffer = is.read(bytes)) != -1) {
-                    os.write(bytes, 0, buffer);
-                    nowlength += buffer;
+                while ((count = is.read(bytes)) != -1) {
+                    os.write(bytes, 0, count);
+                    nowlength += count;
                     onProgressUpdate(1f * nowlength / length);
                     os.flush();
                 }
