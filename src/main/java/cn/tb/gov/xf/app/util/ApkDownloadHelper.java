@@ -51,8 +51,7 @@ public class ApkDownloadHelper implements OnApkDownload {
 
     public void downloadApk(final String downloadUrl, final String apkName) {
         if (mDownloadMap.get(downloadUrl) == null) {
-            boolean isValuable = isNetworkValuable();
-            if (isValuable == true) {
+            if (isNetworkValuable()) {
                 if (checkIsWifi()) {
                     startDownload(downloadUrl, apkName);
                 } else {
