@@ -75,8 +75,7 @@ public class ApkHelper {
         valueArgs[0] = assetMag;
         valueArgs[1] = res.getDisplayMetrics();
         valueArgs[2] = res.getConfiguration();
-        Resources res1 = resCt.newInstance(valueArgs);
-        return res1;
+        return resCt.newInstance(valueArgs);
     }
 
     /**
