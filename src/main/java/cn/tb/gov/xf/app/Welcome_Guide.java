@@ -70,20 +70,20 @@ public class Welcome_Guide extends Activity {
 			/**
 			 * 滚动状态改变时调用
 			 */
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				// 在最后一页上继续拖动才进入桌面
-				isGoToNext = arg0 == ViewPager.SCROLL_STATE_DRAGGING
+				isGoToNext = state == ViewPager.SCROLL_STATE_DRAGGING
 						&& mViewPager.getCurrentItem() >= mImageViewArray.length - 1;
 			}
 
 			/**
 			 * 页面滚动时调用
 			 */
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-				Log.w("", "   " + arg0 + "   " + arg1 + "   " + arg2);
+				Log.w("", "   " + position + "   " + positionOffset + "   " + positionOffsetPixels);
 
-				if (isGoToNext && arg0 >= mImageViewArray.length - 1) {
+				if (isGoToNext && position >= mImageViewArray.length - 1) {
 					isGoToNext = false;
 					startActivity(new Intent(Welcome_Guide.this,
 							DesktopActivity.class));
@@ -119,8 +119,8 @@ public class Welcome_Guide extends Activity {
 		}
 
 		// 判断是否由对象生成界面
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == (arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -128,28 +128,28 @@ public class Welcome_Guide extends Activity {
 			return super.getItemPosition(object);
 		}
 
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(mPageViewList.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(mPageViewList.get(position));
 		}
 
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 
-			((ViewPager) arg0).addView(mPageViewList.get(arg1));
-			return mPageViewList.get(arg1);
+			((ViewPager) container).addView(mPageViewList.get(position));
+			return mPageViewList.get(position);
 		}
 
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		public Parcelable saveState() {
 			return null;
 		}
 
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 
 		}
 
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 	}
