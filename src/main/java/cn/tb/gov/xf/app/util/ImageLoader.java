@@ -261,8 +261,8 @@ public class ImageLoader {
 
 		switch (task.type) {
 		case INTERNET:
-			String temp = getCacheDecodeString(task.path);
-			imageFile = new File(FILE_DIR, temp);
+			String fileName = getCacheDecodeString(task.path);
+			imageFile = new File(FILE_DIR, fileName);
 			break;
 		case LOCAL:
 			imageFile = new File(task.path);
@@ -335,12 +335,12 @@ public class ImageLoader {
 	 * @throws Exception
 	 */
 	private void storeInSD(Bitmap bitmap, String url) throws Exception {
-		String temp = getCacheDecodeString(url);
+		String fileName = getCacheDecodeString(url);
 
 		if (!FILE_DIR.exists()) {
 			FILE_DIR.mkdirs();
 		}
-		File imageFile = new File(FILE_DIR, temp);
+		File imageFile = new File(FILE_DIR, fileName);
 		try {
 			imageFile.createNewFile();
 			FileOutputStream fos = new FileOutputStream(imageFile);
@@ -455,9 +455,8 @@ public class ImageLoader {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				URL imageUrl = bitmapUrl;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+					HttpURLConnection conn = (HttpURLConnection) bitmapUrl.openConnection();
 					InputStream inputStream = conn.getInputStream();
 					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 					inputStream.close();
