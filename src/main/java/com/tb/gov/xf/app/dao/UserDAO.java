@@ -38,9 +38,8 @@ public class UserDAO {
 
 	public UserDAO(Context context) {
 		mContext = context;
-		String fp = DATABASE_NAME;
-		Log.i("DB PATH:", fp);
-		dbHelper = new DBHelper(mContext,fp);
+		Log.i("DB PATH:", DATABASE_NAME);
+		dbHelper = new DBHelper(mContext, DATABASE_NAME);
 		db = dbHelper.getWritableDatabase();
 		CreateTable();
 	}
