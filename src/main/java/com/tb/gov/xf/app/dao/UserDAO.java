@@ -96,11 +96,11 @@ public class UserDAO {
 	/**
 	 * 插入用户数据
 	 * 
-	 * @param ld
+	 * @param user
 	 */
-	public int Add(UserBean ld) {
+	public int Add(UserBean user) {
 		int row = 0;
-		String where = "phone='" + ld.getPhone() + "'";
+		String where = "phone='" + user.getPhone() + "'";
 		if (IsExist(where)) {// 已经存在
 			row = -1;
 		} else {
@@ -108,7 +108,7 @@ public class UserDAO {
 			// 开始事务
 			db.beginTransaction();
 			try {
-				row = (int) db.insert(TableName, null, MakeValues(ld));
+				row = (int) db.insert(TableName, null, MakeValues(user));
 				// 事务被成功处理
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
@@ -159,11 +159,11 @@ public class UserDAO {
 			Cursor cursor = db.rawQuery(sql, null);
 			for (int i = 0; i < cursor.getCount(); i++) {
 				cursor.moveToPosition(i);
-				UserBean ld = new UserBean();
-				ld.setId(cursor.getString(cursor.getColumnIndex("id")));
-				ld.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
-				ld.setPsw(cursor.getString(cursor.getColumnIndex("psw")));
-				resultList.add(ld);
+				UserBean user = new UserBean();
+				user.setId(cursor.getString(cursor.getColumnIndex("id")));
+				user.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
+				user.setPsw(cursor.getString(cursor.getColumnIndex("psw")));
+				resultList.add(user);
 			}
 			cursor.close();
 			db.setTransactionSuccessful();
@@ -209,15 +209,15 @@ public class UserDAO {
 	 * 添加ContentValues
 	 * 
 	 * @param UserBean
-	 *            ld
+	 *            user
 	 * @return ContentValues
 	 */
-	private ContentValues MakeValues(UserBean ld) {
+	private ContentValues MakeValues(UserBean user) {
 		ContentValues cv = new ContentValues();
 
-		cv.put("id", ld.getId());
-		cv.put("phone", ld.getPhone());
-		cv.put("psw", ld.getPsw());
+		cv.put("id", user.getId());
+		cv.put("phone", user.getPhone());
+		cv.put("psw", user.getPsw());
 
 
 		return cv;
