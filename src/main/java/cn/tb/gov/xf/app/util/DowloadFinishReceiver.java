@@ -1,5 +1,6 @@
 package cn.tb.gov.xf.app.util;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,11 +12,11 @@ public class DowloadFinishReceiver extends BroadcastReceiver{
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		long id = intent.getLongExtra("extra_download_id", 0);
+		long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 		AppDownloadManager appDownloadManager=AppDownloadManager.getDownloadManagerService(context);
 		AppDownloadManager.Query query=new AppDownloadManager.Query().setFilterById(id);
 		Cursor cursor=appDownloadManager.query(query);
-		String uriStr=cursor.moveToFirst()?cursor.getString(cursor.getColumnIndex("local_uri")):null;
+		String uriStr=cursor.moveToFirst()?cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)):null;
 		cursor.close();
 		if(!TextUtils.isEmpty(uriStr)){
 			Intent installIntent = new Intent();
