@@ -64,13 +64,12 @@ public class ApkHelper {
         assetMag_addAssetPathMtd.invoke(assetMag, valueArgs);
 
         // >>>>>>>>>>>>>>>>>>>>>>(6)另创建一个 Resources,以便通过资源管理器来访问
-        Class<Resources> c = Resources.class;
         Resources res = context.getResources();
         typeArgs = new Class[3];
         typeArgs[0] = assetMag.getClass();
         typeArgs[1] = res.getDisplayMetrics().getClass();
         typeArgs[2] = res.getConfiguration().getClass();
-        Constructor<Resources> resCt = c.getConstructor(typeArgs);
+        Constructor<Resources> resCt = Resources.class.getConstructor(typeArgs);
         valueArgs = new Object[3];
         valueArgs[0] = assetMag;
         valueArgs[1] = res.getDisplayMetrics();
