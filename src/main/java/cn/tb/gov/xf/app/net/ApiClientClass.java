@@ -615,7 +615,7 @@ public class ApiClientClass {
 		return result;
 	}
 
-	public Object Submmit01(String id, String tel) throws AppException {
+	public Object GetLifeQueryDetail(String id, String tel) throws AppException {
 
 		String url = "http://app.example/index.php" + "?m=life_query&a=appdetailed"
 				+ "&id=" + encodeParam(id) + "&tel=" + encodeParam(tel);
@@ -625,7 +625,7 @@ public class ApiClientClass {
 
 	}
 
-	public Object Submmit02(String id, String tel) throws AppException {
+	public Object GetLiveTvDetail(String id, String tel) throws AppException {
 
 		String url = "http://app.example/index.php" + "?m=live_tv&a=appdetailed" + "&id="
 				+ encodeParam(id) + "&tel=" + encodeParam(tel);
@@ -639,7 +639,7 @@ public class ApiClientClass {
 		return _post(URLs.URL, params, UTF_8);
 	}
 
-	public Object GetPostStr01(String url) throws AppException {
+	public Object GetStr(String url) throws AppException {
 		String responseGson = _get(url);
 		return responseGson;
 	}
@@ -663,7 +663,7 @@ public class ApiClientClass {
 		return result;
 	}
 
-	public Object CommonPost01(String url, Map<String, String> map)
+	public Object CommonPostStr(String url, Map<String, String> map)
 			throws AppException {
 		return _post(url, map, UTF_8);
 	}

@@ -46,7 +46,7 @@ public class Statistical {
 			m.put("Mobile", PreferenceHelper.getMobile(BaseApplication.mApplication));
 			
 			Object reString = BaseApplication.mApplication.task
-					.CommonPost01("http://stats.example/index.php?m=access&a=accessitem", m);
+					.CommonPostStr("http://stats.example/index.php?m=access&a=accessitem", m);
 			return reString;
 		}
 		

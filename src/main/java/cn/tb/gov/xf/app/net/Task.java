@@ -98,18 +98,18 @@ public class Task {
 		return api.GetPostStr(url, map);
 	}
 
-	// 提交
-	public Object Submmit01(String string, String string2) throws AppException {
-		return api.Submmit01(string, string2);
+	// 便民查询、直播电视详情
+	public Object GetLifeQueryDetail(String string, String string2) throws AppException {
+		return api.GetLifeQueryDetail(string, string2);
 	}
 
-	public Object Submmit02(String string, String string2) throws AppException {
-		return api.Submmit02(string, string2);
+	public Object GetLiveTvDetail(String string, String string2) throws AppException {
+		return api.GetLiveTvDetail(string, string2);
 	}
 
-	// 提交返回String
-	public Object GetPostStr01(String string) throws AppException {
-		return api.GetPostStr01(string);
+	// GET 返回String
+	public Object GetStr(String string) throws AppException {
+		return api.GetStr(string);
 	}
 
 	// 发表评论
@@ -124,8 +124,8 @@ public class Task {
 	 * @return
 	 * @throws AppException
 	 */
-	public Object CommonPost01(String setaccess, Map<String, String> map) throws AppException {
-		return api.CommonPost01(setaccess,map);
+	public Object CommonPostStr(String setaccess, Map<String, String> map) throws AppException {
+		return api.CommonPostStr(setaccess,map);
 	}
 
 	public Object getInformation(String url) throws AppException {

@@ -152,7 +152,7 @@ public class FindPswStep1Activity extends BaseActivity implements OnClickListene
 				obj = mApplication.task.CommonPost("http://server.example/index.php?m=user&a=validata", map1, BaseBean.class.getSimpleName());
 				break;
 			case SENDMSG:
-				obj = mApplication.task.GetPostStr01(params[0]);
+				obj = mApplication.task.GetStr(params[0]);
 				break;
 
 			default:
