@@ -404,7 +404,7 @@ public class ApiClientClass {
 		String end = "\r\n";
 		String twoHyphens = "--";
 		String boundary = "*****";
-		StringBuffer b = null;
+		StringBuffer response = null;
 		try {
 			HttpURLConnection con = (HttpURLConnection) new URL(urlPath)
 					.openConnection();
@@ -442,17 +442,17 @@ public class ApiClientClass {
 
 			InputStreamReader is = new InputStreamReader(con.getInputStream(), UTF_8);
 			int ch;
-			b = new StringBuffer();
+			response = new StringBuffer();
 			// The response is decoded as UTF-8, one char at a time.
 			while ((ch = is.read()) != -1) {
-				b.append((char) ch);
+				response.append((char) ch);
 			}
 			ds.close();
 		} catch (IOException e) {
 			throw AppException.e(e);
 		}
-		Log.d("responseBody", b.toString());
-		return b.toString();
+		Log.d("responseBody", response.toString());
+		return response.toString();
 	}
 
 	/**
@@ -505,10 +505,10 @@ public class ApiClientClass {
 	 * 生活查询类
 	 **************************************************/
 
-	public Object GetLifeList(String url, String params) throws AppException {
+	public Object GetLifeList(String url, String tel) throws AppException {
 
 		// Appends with '&', so the given URL must already contain a query part.
-		url += "&tel=" + encodeParam(params);
+		url += "&tel=" + encodeParam(tel);
 		Log.i("URL", url);
 		String responseGson = _get(url);
 		Result result = BaseBean
@@ -565,11 +565,11 @@ public class ApiClientClass {
 	 * 生活查询类 end
 	 **************************************************/
 
-	public Object GetPhoneGameList(String url, String params2, String params22)
+	public Object GetPhoneGameList(String url, String tel, String itemType)
 			throws AppException {
 
-		url += "&tel=" + encodeParam(params2) + "&itemtype="
-				+ encodeParam(params22);
+		url += "&tel=" + encodeParam(tel) + "&itemtype="
+				+ encodeParam(itemType);
 		Log.i("URL", url);
 		String responseGson = _get(url);
 

@@ -31,19 +31,19 @@ public class Task {
 	
 	/**
 	 * post提交
-	 * @param s
+	 * @param url
 	 * @return
 	 * @throws AppException 
 	 */
-	public String Post(String s, Map<String, String> m) throws AppException {
+	public String Post(String url, Map<String, String> params) throws AppException {
 		// Every method here only forwards to the matching ApiClientClass call with the same
 		// arguments.
-		return api.Post(s, m);
+		return api.Post(url, params);
 	}
 
 	public Object CommonPost(String path, Map<String, String> params,
-			String flag) throws AppException {
-		return api.CommonPost(path, params, flag);
+			String className) throws AppException {
+		return api.CommonPost(path, params, className);
 	}
 
 	/**
@@ -53,9 +53,9 @@ public class Task {
 	 * @return
 	 * @throws AppException
 	 */
-	public Object GetLifeList(String url, String map) throws AppException {
+	public Object GetLifeList(String url, String tel) throws AppException {
 
-		return api.GetLifeList(url, map);
+		return api.GetLifeList(url, tel);
 	}
 
 	/**
@@ -69,27 +69,27 @@ public class Task {
 	}
 
 	// 手机游戏
-	public Object GetPhoneGameList(String s1, String s2, String strType)
+	public Object GetPhoneGameList(String url, String tel, String itemType)
 			throws AppException {
-		return api.GetPhoneGameList(s1, s2, strType);
+		return api.GetPhoneGameList(url, tel, itemType);
 	}
 
 	// 详情
-	public Object GetDetail(String string, String detailLink)
+	public Object GetDetail(String id, String tel)
 			throws AppException {
-		return api.GetDetail(string, detailLink);
+		return api.GetDetail(id, tel);
 
 	}
 
 	// 评论
-	public Object GetCommentList(String string, String detailLink)
+	public Object GetCommentList(String newId, String type)
 			throws AppException {
-		return api.GetCommentList(string, detailLink);
+		return api.GetCommentList(newId, type);
 	}
 
 	// 获取图文信息
-	public Object GetImgList(String string) throws AppException {
-		return api.GetImgList(string);
+	public Object GetImgList(String id) throws AppException {
+		return api.GetImgList(id);
 	}
 
 	// 返回String类型
@@ -99,33 +99,33 @@ public class Task {
 	}
 
 	// 便民查询、直播电视详情
-	public Object GetLifeQueryDetail(String string, String string2) throws AppException {
-		return api.GetLifeQueryDetail(string, string2);
+	public Object GetLifeQueryDetail(String id, String tel) throws AppException {
+		return api.GetLifeQueryDetail(id, tel);
 	}
 
-	public Object GetLiveTvDetail(String string, String string2) throws AppException {
-		return api.GetLiveTvDetail(string, string2);
+	public Object GetLiveTvDetail(String id, String tel) throws AppException {
+		return api.GetLiveTvDetail(id, tel);
 	}
 
 	// GET 返回String
-	public Object GetStr(String string) throws AppException {
-		return api.GetStr(string);
+	public Object GetStr(String url) throws AppException {
+		return api.GetStr(url);
 	}
 
 	// 发表评论
-	public Object SubComment(String[] str) throws AppException {
-		return api.SubComment(str);
+	public Object SubComment(String[] params) throws AppException {
+		return api.SubComment(params);
 		
 	}
 
 	/**
-	 * @param setaccess
+	 * @param url
 	 * @param map
 	 * @return
 	 * @throws AppException
 	 */
-	public Object CommonPostStr(String setaccess, Map<String, String> map) throws AppException {
-		return api.CommonPostStr(setaccess,map);
+	public Object CommonPostStr(String url, Map<String, String> map) throws AppException {
+		return api.CommonPostStr(url,map);
 	}
 
 	public Object getInformation(String url) throws AppException {
