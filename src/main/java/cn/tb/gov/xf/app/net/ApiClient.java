@@ -267,15 +267,15 @@ public class ApiClient {
     /**
      * 解析新闻列表详情
      *
-     * @param authend
+     * @param pos
      * @return
      * @throws AppException
      */
-    public Result<NewsInfo> getNewsList(int authend, int pageSize, int pageIndex)
+    public Result<NewsInfo> getNewsList(int pos, int index, int pageIndex)
             throws AppException {
-        Result<NewsInfo> news = NewsInfo.parse(_get(URLs.getNewsListURL(authend, pageSize, pageIndex)));
-        if (pageIndex == 0 && !topIsListPage0(authend, pageSize)) {
-            List<NewsInfo> newsTemp = NewsInfo.parseFourNews(_get(URLs.getTopNewsURL(authend, pageSize)));
+        Result<NewsInfo> news = NewsInfo.parse(_get(URLs.getNewsListURL(pos, index, pageIndex)));
+        if (pageIndex == 0 && !topIsListPage0(pos, index)) {
+            List<NewsInfo> newsTemp = NewsInfo.parseFourNews(_get(URLs.getTopNewsURL(pos, index)));
             List<NewsInfo> newsinfo = new ArrayList<NewsInfo>();
             for (NewsInfo newsTemp_element : newsTemp) {
                 newsinfo.add(newsTemp_element);
@@ -613,11 +613,11 @@ public class ApiClient {
         return PublicDocument.parse(_get(url));
     }
 
-    public Result<NewsInfo> getRsrmList(int pageEnd, int pageSize,
+    public Result<NewsInfo> getRsrmList(int pos, int index,
                                         int pageIndex) throws AppException {
-        Result<NewsInfo> news = NewsInfo.parse(_get(URLs.getNewsListURL(pageEnd, pageSize, pageIndex)));
-        if (pageIndex == 0 && !topIsListPage0(pageEnd, pageSize)) {
-            List<NewsInfo> newsTemp = NewsInfo.parseFourNews_new(_get(URLs.getTopNewsURL(pageEnd, pageSize)));
+        Result<NewsInfo> news = NewsInfo.parse(_get(URLs.getNewsListURL(pos, index, pageIndex)));
+        if (pageIndex == 0 && !topIsListPage0(pos, index)) {
+            List<NewsInfo> newsTemp = NewsInfo.parseFourNews_new(_get(URLs.getTopNewsURL(pos, index)));
             List<NewsInfo> newsinfo = new ArrayList<NewsInfo>();
             for (NewsInfo newsTemp_element : newsTemp) {
                 newsinfo.add(newsTemp_element);
@@ -637,11 +637,11 @@ public class ApiClient {
         return URLs.getTopNewsURL(pos, index).equals(URLs.getNewsListURL(pos, index, 0));
     }
 
-    public Result<NewsInfo> getShzxList(int pageEnd, int pageSize,
+    public Result<NewsInfo> getShzxList(int pos, int index,
                                         int pageIndex) throws AppException {
-        Result<NewsInfo> news = NewsInfo.parse(_get(URLs.getNewsListURL(pageEnd, pageSize, pageIndex)));
-        if (pageIndex == 0 && !topIsListPage0(pageEnd, pageSize)) {
-            List<NewsInfo> newsTemp = NewsInfo.parseFourNews_SHZX(_get(URLs.getTopNewsURL(pageEnd, pageSize)));
+        Result<NewsInfo> news = NewsInfo.parse(_get(URLs.getNewsListURL(pos, index, pageIndex)));
+        if (pageIndex == 0 && !topIsListPage0(pos, index)) {
+            List<NewsInfo> newsTemp = NewsInfo.parseFourNews_SHZX(_get(URLs.getTopNewsURL(pos, index)));
             List<NewsInfo> newsinfo = new ArrayList<NewsInfo>();
             for (NewsInfo newsTemp_element : newsTemp) {
                 newsinfo.add(newsTemp_element);
