@@ -57,11 +57,11 @@ public class Update implements Serializable {
 
 		Update update = null;
 		try {
-			String json = JSONString.toString().trim();
+			String json = JSONString.trim();
 			// Drops exactly one leading character when the text does not start with '{'. A longer
 			// prefix still fails to parse. An empty string makes charAt throw, and that exception
 			// is not caught here.
-			if (json.toString().charAt(0) != '{') {
+			if (json.charAt(0) != '{') {
 				json = json.substring(1, json.length());
 			}
 			JSONTokener jsonParser = new JSONTokener(json);

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -118,7 +119,7 @@ public class ApiClient {
                 HttpClient httpClient = new DefaultHttpClient(httpParams);
                 HttpResponse response = httpClient.execute(httpGet);
                 int statusCode = response.getStatusLine().getStatusCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     InputStream inputStream = response.getEntity().getContent();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, encode));
                     String line = null;
@@ -175,7 +176,7 @@ public class ApiClient {
                 HttpClient httpClient = new DefaultHttpClient(httpParams);
                 HttpResponse response = httpClient.execute(httpPost);
                 int statusCode = response.getStatusLine().getStatusCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     InputStream inputStream = response.getEntity().getContent();
                     StringBuilder builder = new StringBuilder();
 
@@ -513,8 +514,7 @@ public class ApiClient {
             ByteArrayInputStream mIn = new ByteArrayInputStream(_get(_MakeURL(
                     "http://www.webxml.com.cn/WebServices/WeatherWebService.asmx/getWeatherbyCityName", params),
                     UTF_8, 0).getBytes());
-            String[] mWeaSet = Weather.parse(mIn);
-            return mWeaSet;
+            return Weather.parse(mIn);
         } catch (Exception e) {
             if (e instanceof AppException)
                 throw (AppException) e;
@@ -561,8 +561,7 @@ public class ApiClient {
     public PublicDocument getPubContent(String mLinkUrl) throws AppException {
         String pubUrl = "http://wcm.content.example/appserver/TestServlet?key=5&Index="
                 + mLinkUrl;
-        PublicDocument pubDetail = PublicDocument.parseDetail(_get(pubUrl));
-        return pubDetail;
+        return PublicDocument.parseDetail(_get(pubUrl));
     }
 
     public Result<MailInfo> getMayorMail(int mWhat, int pageIndex) throws AppException {

@@ -511,9 +511,8 @@ public class ApiClientClass {
 		url += "&tel=" + encodeParam(tel);
 		Log.i("URL", url);
 		String responseGson = _get(url);
-		Result result = BaseBean
+		return BaseBean
 				.parseList(responseGson, LifeCheckBean.class);
-		return result;
 
 	}
 
@@ -555,10 +554,8 @@ public class ApiClientClass {
 
 		/********************************* 数据过程 **************************************************/
 
-		Result resultBean = null;
 		String replaceBody = json.replace("<pre></pre>", "");
-		resultBean = BaseBean.parseBaseBean(replaceBody);
-		return resultBean;
+		return BaseBean.parseBaseBean(replaceBody);
 	}
 
 	/*****************************************************
@@ -573,9 +570,8 @@ public class ApiClientClass {
 		Log.i("URL", url);
 		String responseGson = _get(url);
 
-		Result result = BaseBean
+		return BaseBean
 				.parseList(responseGson, PhoneGameBean.class);
-		return result;
 	}
 
 	public Object GetDetail(String id, String tel) throws AppException {
@@ -583,9 +579,8 @@ public class ApiClientClass {
 		String url = "http://app.example/index.php" + "?m=item&a=appitem&id=" + encodeParam(id)
 				+ "&tel=" + encodeParam(tel);
 		String responseGson = _get(url);
-		Result result = BaseBean
+		return BaseBean
 				.parseList(responseGson, PhoneGameBean.class);
-		return result;
 
 	}
 
@@ -594,34 +589,29 @@ public class ApiClientClass {
 		String url = "http://app.example/index.php" + "?m=rating&a=appindex&tyle=" + encodeParam(type)
 				+ "&newid=" + encodeParam(newId);
 		String responseGson = _get(url);
-		Result result = BaseBean
+		return BaseBean
 				.parseList(responseGson, CommentBean.class);
-		return result;
 	}
 
 	public Object GetImgList(String id) throws AppException {
 		String url = "http://app.example/index.php" + "?m=item&a=appitemimg&id=" + encodeParam(id);
 		String responseGson = _get(url);
-		Result result = BaseBean
+		return BaseBean
 				.parseList(responseGson, PhoneGameBean.class);
-		return result;
 	}
 
 	public Object GetPostStr(String url, Map<String, String> params)
 			throws AppException {
 
 		String responseGson = _post(url, params);
-		Result result = BaseBean.parseBaseBean(responseGson);
-		return result;
+		return BaseBean.parseBaseBean(responseGson);
 	}
 
 	public Object GetLifeQueryDetail(String id, String tel) throws AppException {
 
 		String url = "http://app.example/index.php" + "?m=life_query&a=appdetailed"
 				+ "&id=" + encodeParam(id) + "&tel=" + encodeParam(tel);
-		String responseGson = _get(url);
-
-		return responseGson;
+		return _get(url);
 
 	}
 
@@ -629,9 +619,7 @@ public class ApiClientClass {
 
 		String url = "http://app.example/index.php" + "?m=live_tv&a=appdetailed" + "&id="
 				+ encodeParam(id) + "&tel=" + encodeParam(tel);
-		String responseGson = _get(url);
-
-		return responseGson;
+		return _get(url);
 
 	}
 
@@ -640,8 +628,7 @@ public class ApiClientClass {
 	}
 
 	public Object GetStr(String url) throws AppException {
-		String responseGson = _get(url);
-		return responseGson;
+		return _get(url);
 	}
 
 	public Object SubComment(String[] params) throws AppException {
@@ -658,9 +645,8 @@ public class ApiClientClass {
 
 		String responseGson = _get(url);
 
-		Result result = BaseBean
+		return BaseBean
 				.parseList(responseGson, BaseBean.class);
-		return result;
 	}
 
 	public Object CommonPostStr(String url, Map<String, String> map)

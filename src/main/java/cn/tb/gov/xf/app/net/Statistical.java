@@ -4,7 +4,6 @@ import cn.tb.gov.xf.app.AppConfig;
 import cn.tb.gov.xf.app.AppException;
 import cn.tb.gov.xf.app.BaseApplication;
 import cn.tb.gov.xf.app.PreferenceHelper;
-import cn.tb.gov.xf.app.entity.UserBean;
 
 import com.tb.gov.xf.app.dao.UserDAO;
 
@@ -32,7 +31,7 @@ public class Statistical {
 			Map<String,String> m=new HashMap<String, String>();
 			// Uses the first stored user's phone; with no user, tel is sent as an empty string.
 			if(userDOA.GetList().size()>0){
-				 m.put("tel", ((UserBean) userDOA.GetList().get(0)).getPhone());
+				 m.put("tel", userDOA.GetList().get(0).getPhone());
 			}else{
 				m.put("tel","");
 			}
@@ -45,9 +44,8 @@ public class Statistical {
 			m.put("ip", AppConfig.getAppConfig(BaseApplication.mApplication).get("phone_ip"));
 			m.put("Mobile", PreferenceHelper.getMobile(BaseApplication.mApplication));
 			
-			Object reString = BaseApplication.mApplication.task
+			return BaseApplication.mApplication.task
 					.CommonPostStr("http://stats.example/index.php?m=access&a=accessitem", m);
-			return reString;
 		}
 		
 		/**
