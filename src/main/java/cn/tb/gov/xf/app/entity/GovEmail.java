@@ -184,7 +184,7 @@ public class GovEmail {
      * The parser is closed even on failure.
      */
     public static Map<String, Object> parseTree(XmlResourceParser xmlParser) throws AppException {
-        GovEmail tierce = null;
+        GovEmail node = null;
         List<GovEmail> group = new ArrayList<GovEmail>();
         List<GovEmail> child = null;
         List<List<GovEmail>> allChild = new ArrayList<List<GovEmail>>();
@@ -204,25 +204,25 @@ public class GovEmail {
                         name = xmlParser.getName();
                         if (name.equalsIgnoreCase("group")) {
                             // 分组在开始标签处即带序号加入
-                            tierce = new GovEmail();
+                            node = new GovEmail();
                             // The first attribute is taken as the name, whatever that attribute is
                             // called.
-                            tierce.DealUnit = xmlParser.getAttributeValue(0);
-                            tierce.setType(type);
-                            group.add(tierce);
+                            node.DealUnit = xmlParser.getAttributeValue(0);
+                            node.setType(type);
+                            group.add(node);
                             // Starting a fresh list here drops any child that appears before the
                             // first group. A child after the last closing group is likewise never
                             // added.
                             child = new ArrayList<GovEmail>();
                             type++;
                         } else if (name.equalsIgnoreCase("child")) {
-                            tierce = new GovEmail();
-                            tierce.setChannelId(xmlParser.getAttributeValue(0));
+                            node = new GovEmail();
+                            node.setChannelId(xmlParser.getAttributeValue(0));
                             // nextText moves the parser to the child's end tag, so the following
                             // next() continues after it.
-                            tierce.DealUnit = xmlParser.nextText();
-                            tierce.type = 0;
-                            child.add(tierce);
+                            node.DealUnit = xmlParser.nextText();
+                            node.type = 0;
+                            child.add(node);
                         }
                         break;
                     case XmlPullParser.END_TAG:

@@ -125,13 +125,13 @@ public class PublicDocument implements Serializable {
 			JSONArray ja = (JSONArray) jsonParser.nextValue();
 			for (int i = 0; i < ja.length(); i++) {
                 JSONObject jss = ja.getJSONObject(i);
-				PublicDocument mail = new PublicDocument(
+				PublicDocument document = new PublicDocument(
 						jss.has("title")?jss.getString("title"):"",
 						jss.has("publiSher")?jss.getString("publiSher"):"",
 						jss.has("idxId")?jss.getString("idxId"):"",
 						jss.has("pubDate")?jss.getString("pubDate"):""
 						);
-				list.add(mail);
+				list.add(document);
 			}
 			result.list = list;
 		} catch (JSONException e) {
@@ -154,7 +154,7 @@ public class PublicDocument implements Serializable {
 		try {
 			JSONObject jss = (JSONObject) jsonParser.nextValue();
 
-			PublicDocument mail = new PublicDocument(
+			PublicDocument document = new PublicDocument(
 					jss.has("content")?jss.getString("content"):"",
 					jss.has("crTime")?jss.getString("crTime"):"",
 					jss.has("fileNum")?jss.getString("fileNum"):"",
@@ -166,7 +166,7 @@ public class PublicDocument implements Serializable {
 					jss.has("publiSher")?jss.getString("publiSher"):"",
 					jss.has("title")?jss.getString("title"):""
 					);
-			return mail;
+			return document;
 		} catch (Exception e) {
 			throw AppException.e(e);
 		}

@@ -68,7 +68,7 @@ public class ApiClient {
         return url.toString().replace("?&", "?");
     }
 
-    private String _MakeURL(HashMap<String, String> params) {
+    private String _MakeJSON(HashMap<String, String> params) {
         StringBuilder temp = new StringBuilder("{");
         for (String name : params.keySet()) {
             temp.append("\"").append(name).append("\"").append(":").append("\"")

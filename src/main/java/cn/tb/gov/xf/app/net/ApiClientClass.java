@@ -124,7 +124,7 @@ public class ApiClientClass {
 	 * Builds a JSON-like object string with every value quoted, e.g. {a=1} gives {"a":"1"}. Names
 	 * and values are inserted as-is.
 	 */
-	public String _MakeURL(HashMap<String, String> params) {
+	public String _MakeJSON(HashMap<String, String> params) {
 		StringBuilder temp = new StringBuilder("{");
 		for (String name : params.keySet()) {
 			temp.append("\"").append(name).append("\"").append(":")
