@@ -34,8 +34,8 @@ public class AsynTask {
 			BaseActivity.dismissProgressDialog(mActivity);
 			// A negative what means "result" holds an AppException instead of a Result.
 			if (msg.what < 0) {
-				AppException result = (AppException) map.get("result");
-				result.makeToast(mActivity);
+				AppException exception = (AppException) map.get("result");
+				exception.makeToast(mActivity);
 			} else {
 				switch (msg.what) {
 				case GET_NEWS_DETAIL:
