@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -67,7 +68,7 @@ public class ApiClient {
         return url.toString().replace("?&", "?");
     }
 
-    private String _MakeURL(HashMap<String, String> params) {
+    private String _MakeJSON(HashMap<String, String> params) {
         StringBuilder temp = new StringBuilder("{");
         for (String name : params.keySet()) {
             temp.append("\"").append(name).append("\"").append(":").append("\"")
@@ -118,7 +119,7 @@ public class ApiClient {
                 HttpClient httpClient = new DefaultHttpClient(httpParams);
                 HttpResponse response = httpClient.execute(httpGet);
                 int statusCode = response.getStatusLine().getStatusCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     InputStream inputStream = response.getEntity().getContent();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, encode));
                     String line = null;
@@ -175,7 +176,7 @@ public class ApiClient {
                 HttpClient httpClient = new DefaultHttpClient(httpParams);
                 HttpResponse response = httpClient.execute(httpPost);
                 int statusCode = response.getStatusLine().getStatusCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     InputStream inputStream = response.getEntity().getContent();
                     StringBuilder builder = new StringBuilder();
 
@@ -267,15 +268,15 @@ public class ApiClient {
     /**
      * 解析新闻列表详情
      *
-     * @param authend
+     * @param pos
      * @return
      * @throws AppException
      */
-    public Result<NewsInfo> getNewsList(int authend, int pageSize, int pageIndex)
+    public Result<NewsInfo> getNewsList(int pos, int index, int pageIndex)
             throws AppException {
-        Result<NewsInfo> news = NewsInfo.parse(_get(URLs.getNewsListURL(authend, pageSize, pageIndex)));
-        if (pageIndex == 0 && !topIsListPage0(authend, pageSize)) {
-            List<NewsInfo> newsTemp = NewsInfo.parseFourNews(_get(URLs.getTopNewsURL(authend, pageSize)));
+        Result<NewsInfo> news = NewsInfo.parse(_get(URLs.getNewsListURL(pos, index, pageIndex)));
+        if (pageIndex == 0 && !topIsListPage0(pos, index)) {
+            List<NewsInfo> newsTemp = NewsInfo.parseFourNews(_get(URLs.getTopNewsURL(pos, index)));
             List<NewsInfo> newsinfo = new ArrayList<NewsInfo>();
             for (NewsInfo newsTemp_element : newsTemp) {
                 newsinfo.add(newsTemp_element);
@@ -513,8 +514,7 @@ public class ApiClient {
             ByteArrayInputStream mIn = new ByteArrayInputStream(_get(_MakeURL(
                     "http://www.webxml.com.cn/WebServices/WeatherWebService.asmx/getWeatherbyCityName", params),
                     UTF_8, 0).getBytes());
-            String[] mWeaSet = Weather.parse(mIn);
-            return mWeaSet;
+            return Weather.parse(mIn);
         } catch (Exception e) {
             if (e instanceof AppException)
                 throw (AppException) e;
@@ -561,8 +561,7 @@ public class ApiClient {
     public PublicDocument getPubContent(String mLinkUrl) throws AppException {
         String pubUrl = "http://wcm.content.example/appserver/TestServlet?key=5&Index="
                 + mLinkUrl;
-        PublicDocument pubDetail = PublicDocument.parseDetail(_get(pubUrl));
-        return pubDetail;
+        return PublicDocument.parseDetail(_get(pubUrl));
     }
 
     public Result<MailInfo> getMayorMail(int mWhat, int pageIndex) throws AppException {
@@ -613,11 +612,11 @@ public class ApiClient {
         return PublicDocument.parse(_get(url));
     }
 
-    public Result<NewsInfo> getRsrmList(int pageEnd, int pageSize,
+    public Result<NewsInfo> getRsrmList(int pos, int index,
                                         int pageIndex) throws AppException {
-        Result<NewsInfo> news = NewsInfo.parse(_get(URLs.getNewsListURL(pageEnd, pageSize, pageIndex)));
-        if (pageIndex == 0 && !topIsListPage0(pageEnd, pageSize)) {
-            List<NewsInfo> newsTemp = NewsInfo.parseFourNews_new(_get(URLs.getTopNewsURL(pageEnd, pageSize)));
+        Result<NewsInfo> news = NewsInfo.parse(_get(URLs.getNewsListURL(pos, index, pageIndex)));
+        if (pageIndex == 0 && !topIsListPage0(pos, index)) {
+            List<NewsInfo> newsTemp = NewsInfo.parseFourNews_new(_get(URLs.getTopNewsURL(pos, index)));
             List<NewsInfo> newsinfo = new ArrayList<NewsInfo>();
             for (NewsInfo newsTemp_element : newsTemp) {
                 newsinfo.add(newsTemp_element);
@@ -637,11 +636,11 @@ public class ApiClient {
         return URLs.getTopNewsURL(pos, index).equals(URLs.getNewsListURL(pos, index, 0));
     }
 
-    public Result<NewsInfo> getShzxList(int pageEnd, int pageSize,
+    public Result<NewsInfo> getShzxList(int pos, int index,
                                         int pageIndex) throws AppException {
-        Result<NewsInfo> news = NewsInfo.parse(_get(URLs.getNewsListURL(pageEnd, pageSize, pageIndex)));
-        if (pageIndex == 0 && !topIsListPage0(pageEnd, pageSize)) {
-            List<NewsInfo> newsTemp = NewsInfo.parseFourNews_SHZX(_get(URLs.getTopNewsURL(pageEnd, pageSize)));
+        Result<NewsInfo> news = NewsInfo.parse(_get(URLs.getNewsListURL(pos, index, pageIndex)));
+        if (pageIndex == 0 && !topIsListPage0(pos, index)) {
+            List<NewsInfo> newsTemp = NewsInfo.parseFourNews_SHZX(_get(URLs.getTopNewsURL(pos, index)));
             List<NewsInfo> newsinfo = new ArrayList<NewsInfo>();
             for (NewsInfo newsTemp_element : newsTemp) {
                 newsinfo.add(newsTemp_element);

@@ -124,7 +124,7 @@ public class ApiClientClass {
 	 * Builds a JSON-like object string with every value quoted, e.g. {a=1} gives {"a":"1"}. Names
 	 * and values are inserted as-is.
 	 */
-	public String _MakeURL(HashMap<String, String> params) {
+	public String _MakeJSON(HashMap<String, String> params) {
 		StringBuilder temp = new StringBuilder("{");
 		for (String name : params.keySet()) {
 			temp.append("\"").append(name).append("\"").append(":")
@@ -404,7 +404,7 @@ public class ApiClientClass {
 		String end = "\r\n";
 		String twoHyphens = "--";
 		String boundary = "*****";
-		StringBuffer b = null;
+		StringBuffer response = null;
 		try {
 			HttpURLConnection con = (HttpURLConnection) new URL(urlPath)
 					.openConnection();
@@ -442,17 +442,17 @@ public class ApiClientClass {
 
 			InputStreamReader is = new InputStreamReader(con.getInputStream(), UTF_8);
 			int ch;
-			b = new StringBuffer();
+			response = new StringBuffer();
 			// The response is decoded as UTF-8, one char at a time.
 			while ((ch = is.read()) != -1) {
-				b.append((char) ch);
+				response.append((char) ch);
 			}
 			ds.close();
 		} catch (IOException e) {
 			throw AppException.e(e);
 		}
-		Log.d("responseBody", b.toString());
-		return b.toString();
+		Log.d("responseBody", response.toString());
+		return response.toString();
 	}
 
 	/**
@@ -505,15 +505,14 @@ public class ApiClientClass {
 	 * 生活查询类
 	 **************************************************/
 
-	public Object GetLifeList(String url, String params) throws AppException {
+	public Object GetLifeList(String url, String tel) throws AppException {
 
 		// Appends with '&', so the given URL must already contain a query part.
-		url += "&tel=" + encodeParam(params);
+		url += "&tel=" + encodeParam(tel);
 		Log.i("URL", url);
 		String responseGson = _get(url);
-		Result result = BaseBean
+		return BaseBean
 				.parseList(responseGson, LifeCheckBean.class);
-		return result;
 
 	}
 
@@ -555,27 +554,24 @@ public class ApiClientClass {
 
 		/********************************* 数据过程 **************************************************/
 
-		Result resultBean = null;
 		String replaceBody = json.replace("<pre></pre>", "");
-		resultBean = BaseBean.parseBaseBean(replaceBody);
-		return resultBean;
+		return BaseBean.parseBaseBean(replaceBody);
 	}
 
 	/*****************************************************
 	 * 生活查询类 end
 	 **************************************************/
 
-	public Object GetPhoneGameList(String url, String params2, String params22)
+	public Object GetPhoneGameList(String url, String tel, String itemType)
 			throws AppException {
 
-		url += "&tel=" + encodeParam(params2) + "&itemtype="
-				+ encodeParam(params22);
+		url += "&tel=" + encodeParam(tel) + "&itemtype="
+				+ encodeParam(itemType);
 		Log.i("URL", url);
 		String responseGson = _get(url);
 
-		Result result = BaseBean
+		return BaseBean
 				.parseList(responseGson, PhoneGameBean.class);
-		return result;
 	}
 
 	public Object GetDetail(String id, String tel) throws AppException {
@@ -583,9 +579,8 @@ public class ApiClientClass {
 		String url = "http://app.example/index.php" + "?m=item&a=appitem&id=" + encodeParam(id)
 				+ "&tel=" + encodeParam(tel);
 		String responseGson = _get(url);
-		Result result = BaseBean
+		return BaseBean
 				.parseList(responseGson, PhoneGameBean.class);
-		return result;
 
 	}
 
@@ -594,44 +589,37 @@ public class ApiClientClass {
 		String url = "http://app.example/index.php" + "?m=rating&a=appindex&tyle=" + encodeParam(type)
 				+ "&newid=" + encodeParam(newId);
 		String responseGson = _get(url);
-		Result result = BaseBean
+		return BaseBean
 				.parseList(responseGson, CommentBean.class);
-		return result;
 	}
 
 	public Object GetImgList(String id) throws AppException {
 		String url = "http://app.example/index.php" + "?m=item&a=appitemimg&id=" + encodeParam(id);
 		String responseGson = _get(url);
-		Result result = BaseBean
+		return BaseBean
 				.parseList(responseGson, PhoneGameBean.class);
-		return result;
 	}
 
 	public Object GetPostStr(String url, Map<String, String> params)
 			throws AppException {
 
 		String responseGson = _post(url, params);
-		Result result = BaseBean.parseBaseBean(responseGson);
-		return result;
+		return BaseBean.parseBaseBean(responseGson);
 	}
 
-	public Object Submmit01(String id, String tel) throws AppException {
+	public Object GetLifeQueryDetail(String id, String tel) throws AppException {
 
 		String url = "http://app.example/index.php" + "?m=life_query&a=appdetailed"
 				+ "&id=" + encodeParam(id) + "&tel=" + encodeParam(tel);
-		String responseGson = _get(url);
-
-		return responseGson;
+		return _get(url);
 
 	}
 
-	public Object Submmit02(String id, String tel) throws AppException {
+	public Object GetLiveTvDetail(String id, String tel) throws AppException {
 
 		String url = "http://app.example/index.php" + "?m=live_tv&a=appdetailed" + "&id="
 				+ encodeParam(id) + "&tel=" + encodeParam(tel);
-		String responseGson = _get(url);
-
-		return responseGson;
+		return _get(url);
 
 	}
 
@@ -639,9 +627,8 @@ public class ApiClientClass {
 		return _post(URLs.URL, params, UTF_8);
 	}
 
-	public Object GetPostStr01(String url) throws AppException {
-		String responseGson = _get(url);
-		return responseGson;
+	public Object GetStr(String url) throws AppException {
+		return _get(url);
 	}
 
 	public Object SubComment(String[] params) throws AppException {
@@ -658,12 +645,11 @@ public class ApiClientClass {
 
 		String responseGson = _get(url);
 
-		Result result = BaseBean
+		return BaseBean
 				.parseList(responseGson, BaseBean.class);
-		return result;
 	}
 
-	public Object CommonPost01(String url, Map<String, String> map)
+	public Object CommonPostStr(String url, Map<String, String> map)
 			throws AppException {
 		return _post(url, map, UTF_8);
 	}
