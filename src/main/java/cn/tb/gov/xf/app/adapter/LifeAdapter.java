@@ -87,7 +87,7 @@ public class LifeAdapter extends BaseAdapter {
 				holder.title = (TextView) convertView.findViewById(R.id.item_title);
 				holder.des = (TextView) convertView.findViewById(R.id.item_describe);
 				holder.time = (TextView) convertView.findViewById(R.id.item_time);
-				holder.divider = (View) convertView.findViewById(R.id.item_divider);
+				holder.divider = convertView.findViewById(R.id.item_divider);
 				convertView.setTag(holder);
 			}
 

@@ -82,7 +82,7 @@ public class NewsListAdapter extends BaseAdapter {
 				holder.title = (TextView) convertView.findViewById(R.id.item_title);
 				holder.des = (TextView) convertView.findViewById(R.id.item_describe);
 				holder.time = (TextView) convertView.findViewById(R.id.item_time);
-				holder.divider = (View) convertView.findViewById(R.id.item_divider);
+				holder.divider = convertView.findViewById(R.id.item_divider);
 				holder.ico.setVisibility(View.VISIBLE);
 				holder.des.setVisibility(View.GONE);
 				holder.img.setVisibility(View.GONE);
