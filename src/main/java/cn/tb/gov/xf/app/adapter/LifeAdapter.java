@@ -130,9 +130,7 @@ public class LifeAdapter extends BaseAdapter {
 			}
 			holder.layout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					NewsInfo bean;
-					bean = mData.get(position);
-					AsynTask.getNewsDeatil(bean, mActivity);
+					AsynTask.getNewsDeatil(mData.get(position), mActivity);
 				}
 			});
 		}

@@ -33,8 +33,7 @@ public class LiveTvAdapter extends BaseAdapter {
 	}
 
 	public LifeCheckBean getItem(int position) {
-		LifeCheckBean bean = mData.get(position);
-		return bean;
+		return mData.get(position);
 	}
 
 	public long getItemId(int position) {

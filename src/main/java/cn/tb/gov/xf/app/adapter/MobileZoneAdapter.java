@@ -103,9 +103,8 @@ public class MobileZoneAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// 调用包管理器
 				PackageManager packageManager = mActivity.getPackageManager();
-				Intent intent = new Intent();
 				// 通过包管理器调用指定apk的首页
-				intent = packageManager.getLaunchIntentForPackage(bean.getApkpackage());
+				Intent intent = packageManager.getLaunchIntentForPackage(bean.getApkpackage());
 				try {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mActivity.startActivity(intent);

@@ -64,9 +64,7 @@ public class NewsListAdapter extends BaseAdapter {
 
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					NewsInfo bean;
-					bean = mData.get(position);
-					AsynTask.getNewsDeatil(bean, mActivity);
+					AsynTask.getNewsDeatil(mData.get(position), mActivity);
 				}
 			});
 		} else {
@@ -118,9 +116,7 @@ public class NewsListAdapter extends BaseAdapter {
 
 			holder.layout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					NewsInfo bean;
-					bean = mData.get(position);
-					AsynTask.getNewsDeatil(bean, mActivity);
+					AsynTask.getNewsDeatil(mData.get(position), mActivity);
 				}
 			});
 		}

@@ -115,9 +115,7 @@ public class NewsMainAdapter extends BaseAdapter {
 			String time = mData.get(position).time;
 			if (!StringUtils.isEmpty(time))
 				try {
-					SimpleDateFormat sdf;
-					sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-					time = sdf.format(new SimpleDateFormat(
+					time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss").parse(time));
 				} catch (ParseException e) {
 					time = "00:00";

@@ -129,8 +129,7 @@ public class PhoneGameAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					PackageManager packageManager = mActivity
 							.getPackageManager();
-					Intent it = new Intent();
-					it = packageManager.getLaunchIntentForPackage(bean
+					Intent it = packageManager.getLaunchIntentForPackage(bean
 							.getApkpackage());
 					try {
 						it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -141,7 +141,6 @@ public class VariableColumnImageAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		WindowManager wm = mActivity.getWindowManager();
-		wm.getDefaultDisplay().getWidth();
 
 		int mWindowHeight = wm.getDefaultDisplay().getHeight();
 		ViewHolder holder = null;
