@@ -46,7 +46,7 @@ public class LiveTvAdapter extends BaseAdapter {
 			holder = new Holder();
 			convertView = LayoutInflater.from(mActivity).inflate(R.layout.live_tv_item_layout, null);
 			holder.img = (ImageView) convertView.findViewById(R.id.live_img);
-			holder.txt = (TextView) convertView.findViewById(R.id.live_title);
+			holder.title = (TextView) convertView.findViewById(R.id.live_title);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -58,7 +58,7 @@ public class LiveTvAdapter extends BaseAdapter {
 		} else {
 			holder.img.setImageDrawable(null);
 		}
-		holder.txt.setText(bean.getTitle());
+		holder.title.setText(bean.getTitle());
 
 		convertView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -70,6 +70,6 @@ public class LiveTvAdapter extends BaseAdapter {
 
 	class Holder {
 		ImageView img;
-		TextView txt;
+		TextView title;
 	}
 }

@@ -55,10 +55,10 @@ public class MobileZoneAdapter extends BaseAdapter {
 			holder = new Holder();
 			convertView = LayoutInflater.from(mActivity).inflate(R.layout.mobile_zone_item, null);
 			holder.img = (ImageView) convertView.findViewById(R.id.img);
-			holder.txt01 = (TextView) convertView.findViewById(R.id.txt_name);
+			holder.title = (TextView) convertView.findViewById(R.id.txt_name);
 			holder.txt02 = (TextView) convertView.findViewById(R.id.txt01);
-			holder.txt03 = (TextView) convertView.findViewById(R.id.txt02);
-			holder.txt04 = (TextView) convertView.findViewById(R.id.txt_des);
+			holder.capacity = (TextView) convertView.findViewById(R.id.txt02);
+			holder.info = (TextView) convertView.findViewById(R.id.txt_des);
 
 			holder.btn_download = (Button) convertView.findViewById(R.id.btn_download);
 			holder.btn_open = (Button) convertView.findViewById(R.id.btn_open);
@@ -73,9 +73,9 @@ public class MobileZoneAdapter extends BaseAdapter {
 		} else {
 			holder.img.setImageDrawable(null);
 		}
-		holder.txt01.setText(bean.getTitle());
-		holder.txt03.setText(bean.getCapacity() + "M");
-		holder.txt04.setText("简介：" + bean.getInfo());
+		holder.title.setText(bean.getTitle());
+		holder.capacity.setText(bean.getCapacity() + "M");
+		holder.info.setText("简介：" + bean.getInfo());
 
 		if (bean.getIsInstalled()) {
 			holder.btn_download.setVisibility(View.GONE);
@@ -124,10 +124,10 @@ public class MobileZoneAdapter extends BaseAdapter {
 
 	class Holder {
 		ImageView img;
-		TextView txt01;
+		TextView title;
 		TextView txt02;
-		TextView txt03;
-		TextView txt04;
+		TextView capacity;
+		TextView info;
 		Button btn_download;
 		Button btn_open;
 	}

@@ -33,7 +33,7 @@ public class PhoneGameAdapter extends BaseAdapter {
 	public static final int downloadNum = 1;
 
 	class Holder {
-		private TextView txt01, txt02, txt03, btndown, btnOpen;
+		private TextView title, txt02, capacity, btndown, btnOpen;
 		private ImageView img, imgdownload;
 
 		private RelativeLayout layout_download;
@@ -67,9 +67,9 @@ public class PhoneGameAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mActivity).inflate(
 					R.layout.phone_game_item, null);
 			holder.img = (ImageView) convertView.findViewById(R.id.img_game);
-			holder.txt01 = (TextView) convertView.findViewById(R.id.txt01);
+			holder.title = (TextView) convertView.findViewById(R.id.txt01);
 			holder.txt02 = (TextView) convertView.findViewById(R.id.txt02);
-			holder.txt03 = (TextView) convertView.findViewById(R.id.txt03);
+			holder.capacity = (TextView) convertView.findViewById(R.id.txt03);
 			holder.layout_download = (RelativeLayout) convertView
 					.findViewById(R.id.layout_download);
 
@@ -89,8 +89,8 @@ public class PhoneGameAdapter extends BaseAdapter {
 		} else {
 			holder.img.setImageDrawable(null);
 		}
-		holder.txt01.setText(bean.getTitle());
-		holder.txt03.setText(bean.getCapacity() + "M");
+		holder.title.setText(bean.getTitle());
+		holder.capacity.setText(bean.getCapacity() + "M");
 		if (bean.getIsInstalled()) {
 			holder.btndown.setVisibility(View.GONE);
 			holder.btnOpen.setVisibility(View.VISIBLE);
