@@ -21,10 +21,10 @@ public class ImageAdapter extends BaseAdapter {
 	private final int mGalleryItemBackground;
 	private LayoutInflater inflater;
 
-	public ImageAdapter(Activity context, List<VisionInfo> mURLs,
+	public ImageAdapter(Activity context, List<VisionInfo> data,
 			int galleryItemBackground) {
 		this.mActivity = context;
-		this.mData = mURLs;
+		this.mData = data;
 		mGalleryItemBackground = galleryItemBackground;
 		inflater = LayoutInflater.from(context);
 	}

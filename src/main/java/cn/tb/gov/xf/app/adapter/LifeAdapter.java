@@ -105,9 +105,9 @@ public class LifeAdapter extends BaseAdapter {
 
 			if (flag == 1) {
 				holder.img.setVisibility(View.GONE);
-				String dddd = mData.get(position).discribe;
-				dddd = dddd.replace("<br/>", "");
-				holder.des.setText(dddd);
+				String describe = mData.get(position).discribe;
+				describe = describe.replace("<br/>", "");
+				holder.des.setText(describe);
 				Log.e("subTitle", mData.get(position).discribe);
 			} else {
 				holder.ico.setVisibility(View.VISIBLE);

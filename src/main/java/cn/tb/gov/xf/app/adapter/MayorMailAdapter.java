@@ -50,8 +50,8 @@ public class MayorMailAdapter extends BaseAdapter {
 	 *            数据
 	 */
 	public void addItems(List<MailInfo> list) {
-		for (MailInfo mPerson : list) {
-			data.add(mPerson);
+		for (MailInfo mail : list) {
+			data.add(mail);
 		}
 	}
 

@@ -139,9 +139,9 @@ public class MobileZoneAdapter extends BaseAdapter {
 			Object object = null;
 			switch (what) {
 			case downloadNum:
-				Map<String, String> mMap = new HashMap<String, String>();
-				mMap.put("id", params[0]);
-				object = BaseApplication.mApplication.task.GetPostStr("http://www.vendor.example/index.php?m=item&a=downloadnum", mMap);
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("id", params[0]);
+				object = BaseApplication.mApplication.task.GetPostStr("http://www.vendor.example/index.php?m=item&a=downloadnum", map);
 				break;
 
 			default:

@@ -34,9 +34,9 @@ public class NewsMainAdapter extends BaseAdapter {
 	private Activity mActivity;
 	private List<NewsInfo> mData;
 
-	public NewsMainAdapter(Activity activity, List<NewsInfo> dataParam) {
+	public NewsMainAdapter(Activity activity, List<NewsInfo> data) {
 		this.mActivity = activity;
-		this.mData = dataParam;
+		this.mData = data;
 	}
 
 	@Override

@@ -142,7 +142,7 @@ public class VariableColumnImageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		WindowManager wm = mActivity.getWindowManager();
 
-		int mWindowHeight = wm.getDefaultDisplay().getHeight();
+		int windowHeight = wm.getDefaultDisplay().getHeight();
 		ViewHolder holder = null;
 		if (convertView == null || ((ViewHolder) convertView.getTag()).img.length != mColumn) {
 			holder = new ViewHolder();
@@ -156,7 +156,7 @@ public class VariableColumnImageAdapter extends BaseAdapter {
 				holder.layout[i] = new LinearLayout(mActivity);
 
 				holder.layout[i].addView(holder.img[i],
-						new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mWindowHeight/4));
+						new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, windowHeight/4));
 				holder.layout[i].addView(holder.tv[i],
 						new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -105,16 +105,16 @@ public class VideoAdapter extends VariableColumnImageAdapter {
             // space stays and the other weighted columns keep their width.
             IPicture[] data = mData.get(position);
             for (int i = 0; i < mColumn; i++) {
-                IPicture map = data[i];
-                if (map != null) {
+                IPicture picture = data[i];
+                if (picture != null) {
                     holder.layout[i].setVisibility(View.VISIBLE);
-                    map.loadImageAsyn(holder.img[i], mActivity);
-                    holder.tv[i].setText(map.getImageTitle());
+                    picture.loadImageAsyn(holder.img[i], mActivity);
+                    holder.tv[i].setText(picture.getImageTitle());
                     //点击事件
-                    holder.img[i].setTag(map);
-                    holder.tv[i].setTag(map);
+                    holder.img[i].setTag(picture);
+                    holder.tv[i].setTag(picture);
                     // The picture object itself handles the click for its cell.
-                    holder.layout[i].setOnClickListener(map);
+                    holder.layout[i].setOnClickListener(picture);
                     holder.layout[i].setVisibility(View.VISIBLE);
                 } else {
                     holder.layout[i].setVisibility(View.INVISIBLE);
