@@ -1,6 +1,7 @@
 package cn.tb.gov.xf.app.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public class ForumContentAdapter extends BaseAdapter {
         else if(position == 3)
             holder.floor.setTextColor(0xffad7a37);
         else 
-            holder.floor.setTextColor(0xff000000);
+            holder.floor.setTextColor(Color.BLACK);
         
         WebSettings settings = holder.content.getSettings();
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
