@@ -87,7 +87,7 @@ public class LifeAdapter extends BaseAdapter {
 				holder.title = (TextView) convertView.findViewById(R.id.item_title);
 				holder.des = (TextView) convertView.findViewById(R.id.item_describe);
 				holder.time = (TextView) convertView.findViewById(R.id.item_time);
-				holder.divider = (View) convertView.findViewById(R.id.item_divider);
+				holder.divider = convertView.findViewById(R.id.item_divider);
 				convertView.setTag(holder);
 			}
 
@@ -105,9 +105,9 @@ public class LifeAdapter extends BaseAdapter {
 
 			if (flag == 1) {
 				holder.img.setVisibility(View.GONE);
-				String dddd = mData.get(position).discribe;
-				dddd = dddd.replace("<br/>", "");
-				holder.des.setText(dddd);
+				String describe = mData.get(position).discribe;
+				describe = describe.replace("<br/>", "");
+				holder.des.setText(describe);
 				Log.e("subTitle", mData.get(position).discribe);
 			} else {
 				holder.ico.setVisibility(View.VISIBLE);
@@ -130,9 +130,7 @@ public class LifeAdapter extends BaseAdapter {
 			}
 			holder.layout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					NewsInfo bean;
-					bean = mData.get(position);
-					AsynTask.getNewsDeatil(bean, mActivity);
+					AsynTask.getNewsDeatil(mData.get(position), mActivity);
 				}
 			});
 		}

@@ -64,9 +64,7 @@ public class NewsListAdapter extends BaseAdapter {
 
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					NewsInfo bean;
-					bean = mData.get(position);
-					AsynTask.getNewsDeatil(bean, mActivity);
+					AsynTask.getNewsDeatil(mData.get(position), mActivity);
 				}
 			});
 		} else {
@@ -82,7 +80,7 @@ public class NewsListAdapter extends BaseAdapter {
 				holder.title = (TextView) convertView.findViewById(R.id.item_title);
 				holder.des = (TextView) convertView.findViewById(R.id.item_describe);
 				holder.time = (TextView) convertView.findViewById(R.id.item_time);
-				holder.divider = (View) convertView.findViewById(R.id.item_divider);
+				holder.divider = convertView.findViewById(R.id.item_divider);
 				holder.ico.setVisibility(View.VISIBLE);
 				holder.des.setVisibility(View.GONE);
 				holder.img.setVisibility(View.GONE);
@@ -118,9 +116,7 @@ public class NewsListAdapter extends BaseAdapter {
 
 			holder.layout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					NewsInfo bean;
-					bean = mData.get(position);
-					AsynTask.getNewsDeatil(bean, mActivity);
+					AsynTask.getNewsDeatil(mData.get(position), mActivity);
 				}
 			});
 		}

@@ -34,9 +34,9 @@ public class NewsMainAdapter extends BaseAdapter {
 	private Activity mActivity;
 	private List<NewsInfo> mData;
 
-	public NewsMainAdapter(Activity activity, List<NewsInfo> dataParam) {
+	public NewsMainAdapter(Activity activity, List<NewsInfo> data) {
 		this.mActivity = activity;
-		this.mData = dataParam;
+		this.mData = data;
 	}
 
 	@Override
@@ -115,9 +115,7 @@ public class NewsMainAdapter extends BaseAdapter {
 			String time = mData.get(position).time;
 			if (!StringUtils.isEmpty(time))
 				try {
-					SimpleDateFormat sdf;
-					sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-					time = sdf.format(new SimpleDateFormat(
+					time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss").parse(time));
 				} catch (ParseException e) {
 					time = "00:00";
