@@ -93,9 +93,9 @@ public class GovDocActivity extends BaseView implements View.OnClickListener,
 			if (currIndex == 0)
 				refreshListView.onLoadComplete();
 			else if (currIndex == 1)
-				mApplication.async.excute(new Asyn(DOC_ZW));
-			else if (currIndex == 2)
 				mApplication.async.excute(new Asyn(DOC_ZF));
+			else if (currIndex == 2)
+				mApplication.async.excute(new Asyn(DOC_ZW));
 		}
 	};
 
@@ -170,13 +170,13 @@ public class GovDocActivity extends BaseView implements View.OnClickListener,
 	private void initdata() {
 		// Only the first two tabs load up front; the third loads on first selection.
 		mApplication.async.excute(new Asyn(DOC_NEW));
-		mApplication.async.excute(new Asyn(DOC_ZW));
+		mApplication.async.excute(new Asyn(DOC_ZF));
 	}
 
 	@Override
 	public boolean isDataEmpty() {
 		// True until init() has built the pager.
-		return mPager == null ? true : false;
+		return mPager == null;
 	}
 
 	@Override
@@ -199,13 +199,12 @@ public class GovDocActivity extends BaseView implements View.OnClickListener,
 		public Result<PublicDocument> excute() throws AppException {
 			if (mWhat == DOC_NEW) {
 				return mApplication.getLdJJList();
-			} else if (mWhat == DOC_ZW) {
-				// The ZW request fills listView2 and is held in zf_adapter. The ZF request fills
-				// listView3 and is held in zw_adapter. onPageSelected and onItemClick depend on
-				// this pairing.
+			} else if (mWhat == DOC_ZF) {
+				// ZF (tab 1, 政府文件) fills listView2 and zf_adapter; ZW (tab 2) fills listView3
+				// and zw_adapter.
 				return mApplication.getPubDocChildList(3, "1110", StringUtils
 						.toInt(listView2.getTag()));
-			} else if (mWhat == DOC_ZF) {
+			} else if (mWhat == DOC_ZW) {
 				return mApplication.getPubDocChildList(3, "1704", StringUtils
 						.toInt(listView3.getTag()));
 			}
@@ -215,7 +214,7 @@ public class GovDocActivity extends BaseView implements View.OnClickListener,
 		@Override
 		protected void onError(int what) {
 			// A failed load ends the list's refresh or load, so it can be pulled again.
-			(what == DOC_NEW ? listView1 : what == DOC_ZW ? listView2 : listView3).onRefreshComplete();
+			(what == DOC_NEW ? listView1 : what == DOC_ZF ? listView2 : listView3).onRefreshComplete();
 		}
 
 		@Override
@@ -238,12 +237,12 @@ public class GovDocActivity extends BaseView implements View.OnClickListener,
 					s1.showNext();
 				v = listView1;
 				adapter = new_adapter;
-			} else if (what == DOC_ZW) {
+			} else if (what == DOC_ZF) {
 				if (s2.getCurrentView() instanceof RelativeLayout)
 					s2.showNext();
 				v = listView2;
 				adapter = zf_adapter;
-			} else if (what == DOC_ZF) {
+			} else if (what == DOC_ZW) {
 				if (s3.getCurrentView() instanceof RelativeLayout)
 					s3.showNext();
 				v = listView3;
@@ -263,11 +262,11 @@ public class GovDocActivity extends BaseView implements View.OnClickListener,
 					v = listView1;
 					adapter = new_adapter = new GovListAdapter(mActivity,
 							res.list, 0);
-				} else if (what == DOC_ZW) {
+				} else if (what == DOC_ZF) {
 					v = listView2;
 					adapter = zf_adapter = new GovListAdapter(mActivity,
 							res.list, 1);
-				} else if (what == DOC_ZF) {
+				} else if (what == DOC_ZW) {
 					v = listView3;
 					adapter = zw_adapter = new GovListAdapter(mActivity,
 							res.list, 1);
@@ -361,7 +360,7 @@ public class GovDocActivity extends BaseView implements View.OnClickListener,
 				// The list loads on first visit only; after that, reloading is left to refresh and
 				// paging.
 				if (zf_adapter == null)
-					mApplication.async.excute(new Asyn(DOC_ZW));
+					mApplication.async.excute(new Asyn(DOC_ZF));
 				break;
 			case 2:
 				if (currIndex == 0) {
@@ -376,7 +375,7 @@ public class GovDocActivity extends BaseView implements View.OnClickListener,
 				text_new.setBackgroundResource(R.drawable.list_item_bg_normal);
 				txt_zf.setBackgroundResource(R.drawable.list_item_bg_normal);
 				if (zw_adapter == null) {
-					mApplication.async.excute(new Asyn(DOC_ZF));
+					mApplication.async.excute(new Asyn(DOC_ZW));
 				}
 				break;
 			}
