@@ -134,7 +134,7 @@ public class News extends BaseView {
 					mMainAdapter.notifyDataSetChanged();
 					v.onLoadComplete();
 				}
-			} else if(msg.what==4||msg.what==5){//生活列表
+			} else if(msg.what==LOAD_SHZX||msg.what==LOAD_QXDT){//生活列表
 				int index2 = StringUtils.toInt(v.getTag());
 				v.setTag(index2 + 1);
 				@SuppressWarnings("unchecked")
@@ -415,20 +415,20 @@ public class News extends BaseView {
 	}
 
 	/**
-	 * what codes: 2 is the first news-list title, 4 and 5 are the life lists, 3 is the rsrm list,
-	 * and 1 is the ordinary news list. Apart from code 2, the choice follows the tab position
-	 * mCurrentIndex, not the title's array index.
+	 * what codes: LOAD_MAIN_NEWS is the first news-list title, LOAD_SHZX and LOAD_QXDT are the life
+	 * lists, LOAD_RSRM is the rsrm list, and 1 is the ordinary news list. Apart from LOAD_MAIN_NEWS,
+	 * the choice follows the tab position mCurrentIndex, not the title's array index.
 	 */
 	private void getData(ListView v) {
 		v.setTag(0);
 		if (mArrayIndex == 0 && mCurrentList == 0){//新闻中心首页
-			mApplication.async.excute(new Asyn(v, 2));
+			mApplication.async.excute(new Asyn(v, LOAD_MAIN_NEWS));
 		}else if (mCurrentIndex == 1) {
-			mApplication.async.excute(new Asyn(v, 4));//生活列表
+			mApplication.async.excute(new Asyn(v, LOAD_SHZX));//生活列表
 		} else if (mCurrentIndex == 2) {
-			mApplication.async.excute(new Asyn(v, 3));//融资融智列表
+			mApplication.async.excute(new Asyn(v, LOAD_RSRM));//融资融智列表
 		} else if (mCurrentIndex == 3) {
-			mApplication.async.excute(new Asyn(v, 5));//生活列表
+			mApplication.async.excute(new Asyn(v, LOAD_QXDT));//生活列表
 		} else {
 			mApplication.async.excute(new Asyn(v, 1));//普通新闻列表
 		}
@@ -440,14 +440,14 @@ public class News extends BaseView {
 			// rebuilds the adapter instead of appending.
 			v.setTag(0);
 			if (mArrayIndex == 0 && mCurrentList == 0){
-				mApplication.async.excute(new Asyn(v, 2));
+				mApplication.async.excute(new Asyn(v, LOAD_MAIN_NEWS));
 			}
 			else if (mCurrentIndex == 1) {
-				mApplication.async.excute(new Asyn(v, 4));//生活服务
+				mApplication.async.excute(new Asyn(v, LOAD_SHZX));//生活服务
 			}else if (mCurrentIndex == 2){
-				mApplication.async.excute(new Asyn(v, 3));//融资融智
+				mApplication.async.excute(new Asyn(v, LOAD_RSRM));//融资融智
 			}else if (mCurrentIndex == 3){
-				mApplication.async.excute(new Asyn(v, 5));//生活服务
+				mApplication.async.excute(new Asyn(v, LOAD_QXDT));//生活服务
 			}
 			else {
 				mApplication.async.excute(new Asyn(v, 1));
@@ -462,14 +462,14 @@ public class News extends BaseView {
 				v.onLoadEnd();
 			} else {
 				if (mArrayIndex == 0 && mCurrentList == 0){
-					mApplication.async.excute(new Asyn(v, 2));
+					mApplication.async.excute(new Asyn(v, LOAD_MAIN_NEWS));
 				}
 				else if (mCurrentIndex == 1) {
-					mApplication.async.excute(new Asyn(v, 4));//生活服务
+					mApplication.async.excute(new Asyn(v, LOAD_SHZX));//生活服务
 				}else if (mCurrentIndex == 2){
-					mApplication.async.excute(new Asyn(v, 3));//融资融智
+					mApplication.async.excute(new Asyn(v, LOAD_RSRM));//融资融智
 				}else if (mCurrentIndex == 3){
-					mApplication.async.excute(new Asyn(v, 5));//生活服务
+					mApplication.async.excute(new Asyn(v, LOAD_QXDT));//生活服务
 				}else {
 					mApplication.async.excute(new Asyn(v, 1));
 				}
@@ -499,12 +499,12 @@ public class News extends BaseView {
 			if (mView.getAdapter() == null) {
 				BaseActivity.showProgressDialog(mContext);
 			}
-			if( what == 3){//融资融智
+			if( what == LOAD_RSRM){//融资融智
 				return mApplication.getRsrmList(mCurrentList, mArrayIndex, StringUtils.toInt(mView.getTag()));
 			}
-			else if( what == 4){//生活服务
+			else if( what == LOAD_SHZX){//生活服务
 				return mApplication.getShzxList(mCurrentList, mArrayIndex, StringUtils.toInt(mView.getTag()));
-			}else if(what == 5){
+			}else if(what == LOAD_QXDT){
 				return mApplication.getQxdtList(mCurrentList, mArrayIndex, StringUtils.toInt(mView.getTag()));
 			}
 			else {
@@ -568,7 +568,7 @@ public class News extends BaseView {
 
 		Intent intent = new Intent(mActivity, MainTopRightDialog.class);
 		intent.putExtra("list", (Serializable) list);
-		mActivity.startActivityForResult(intent, 153);
+		mActivity.startActivityForResult(intent, DesktopActivity.MAIN_TOP_RIGHT_DIALOG);
 	}
 
 	@Override
