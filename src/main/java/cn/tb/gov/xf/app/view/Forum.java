@@ -80,16 +80,16 @@ public class Forum extends BaseView {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Rotate only on a real page change. Page 1 turns 0→90 and swaps forward; any
 				// other page turns 180→90 and swaps back.
-				if (mCurrentpage != arg0) {
-					if (arg0 == 1)
+				if (mCurrentpage != position) {
+					if (position == 1)
 						applyRotation(1, 0, 90);
 					else
 						applyRotation(-1, 180, 90);
 				}
-				mCurrentpage = arg0;
+				mCurrentpage = position;
 			}
 		});
 	}

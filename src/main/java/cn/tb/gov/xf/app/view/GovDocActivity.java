@@ -329,16 +329,16 @@ public class GovDocActivity extends BaseView implements View.OnClickListener,
 		 * The cursor's start point comes from currIndex, so currIndex changes only after the
 		 * animation is chosen.
 		 */
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if (currIndex == 1) {
 					animation = new TranslateAnimation(one, 0, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, 0, 0, 0);
 				}
-				currIndex = arg0;
+				currIndex = position;
 				text_new.setTextColor(0xFF21607D);
 				txt_zf.setTextColor(Color.BLACK);
 				txt_zw.setTextColor(Color.BLACK);
@@ -351,7 +351,7 @@ public class GovDocActivity extends BaseView implements View.OnClickListener,
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				}
-				currIndex = arg0;
+				currIndex = position;
 				text_new.setTextColor(Color.BLACK);
 				txt_zf.setTextColor(0xFF21607D);
 				txt_zw.setTextColor(Color.BLACK);
@@ -368,7 +368,7 @@ public class GovDocActivity extends BaseView implements View.OnClickListener,
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				}
-				currIndex = arg0;
+				currIndex = position;
 				text_new.setTextColor(Color.BLACK);
 				txt_zf.setTextColor(Color.BLACK);
 				txt_zw.setTextColor(0xFF21607D);
@@ -384,7 +384,7 @@ public class GovDocActivity extends BaseView implements View.OnClickListener,
 			cursor.startAnimation(animation);
 			// Only the first tab lets the hosting DesktopActivity scroll. Other tabs keep
 			// horizontal swipes inside this pager. mActivity must be a DesktopActivity.
-			if (arg0 != 0) {
+			if (position != 0) {
 				DesktopActivity activity = (DesktopActivity) mActivity;
 				activity.setScrollable(isScrollable = false);
 			} else {

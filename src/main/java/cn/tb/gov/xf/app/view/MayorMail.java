@@ -164,16 +164,16 @@ public class MayorMail extends BaseView implements View.OnClickListener{
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
 		}
 
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if (currIndex == 1) {
 					animation = new TranslateAnimation(one, 0, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, 0, 0, 0);
 				}
-				currIndex = arg0;
+				currIndex = position;
 				txt_zx.setTextColor(0xff21607d);
 				txt_ts.setTextColor(0xff000000);
 				txt_jy.setTextColor(0xff000000);
@@ -186,7 +186,7 @@ public class MayorMail extends BaseView implements View.OnClickListener{
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				}
-				currIndex = arg0;
+				currIndex = position;
 				txt_zx.setTextColor(0xff000000);
 				txt_ts.setTextColor(0xff21607d);
 				txt_jy.setTextColor(0xff000000);
@@ -204,7 +204,7 @@ public class MayorMail extends BaseView implements View.OnClickListener{
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				}
-				currIndex = arg0;
+				currIndex = position;
 				txt_zx.setTextColor(0xff000000);
 				txt_ts.setTextColor(0xff000000);
 				txt_jy.setTextColor(0xff21607d);
@@ -221,7 +221,7 @@ public class MayorMail extends BaseView implements View.OnClickListener{
 			animation.setFillAfter(true);
 			animation.setDuration(300);
 			cursor.startAnimation(animation);
-			if(arg0!=0){
+			if(position!=0){
 				DesktopActivity activity = (DesktopActivity) mActivity;
 				isScrollable=false;
 				activity.setScrollable(false);

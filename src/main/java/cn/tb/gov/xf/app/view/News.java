@@ -644,35 +644,35 @@ public class News extends BaseView {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {//arg0是当前选中的下标，标题栏滚动使选中标题靠近中间
+		public void onPageSelected(int position) {//position是当前选中的下标，标题栏滚动使选中标题靠近中间
 			// Only a real page change triggers the title click. That click also re-runs getData
 			// for the new page.
-			if (mCurrentIndex != arg0) {
-				mCurrentIndex = arg0;
+			if (mCurrentIndex != position) {
+				mCurrentIndex = position;
 				if (mCurrentList == 0) {
-					mOnClickListener.onClick(mNewsViewList.get(arg0));
+					mOnClickListener.onClick(mNewsViewList.get(position));
 				} else if (mCurrentList == 1) {
-					mOnClickListener.onClick(mCityViewList.get(arg0));
+					mOnClickListener.onClick(mCityViewList.get(position));
 				} else if(mCurrentList == 3) {
-					mOnClickListener.onClick(mInitViewList.get(arg0));
+					mOnClickListener.onClick(mInitViewList.get(position));
 				}else{
-					mOnClickListener.onClick(mAllViewList.get(arg0));
+					mOnClickListener.onClick(mAllViewList.get(position));
 				}
 			}
 			if (mCurrentList == 0) {
 				// Scrolls the title bar so the selected title's left edge sits about mid-screen.
 				// For example, left 810 on a 1080 px screen scrolls to 270.
-				horizontalScrollView.scrollTo(mNewsViewList.get(arg0).getLeft() - screenWidth / 2, 0);
+				horizontalScrollView.scrollTo(mNewsViewList.get(position).getLeft() - screenWidth / 2, 0);
 			} else if (mCurrentList == 1) {
-				horizontalScrollView.scrollTo(mCityViewList.get(arg0).getLeft() - screenWidth / 2, 0);
+				horizontalScrollView.scrollTo(mCityViewList.get(position).getLeft() - screenWidth / 2, 0);
 			}else if (mCurrentList == 3) {
-				horizontalScrollView.scrollTo(mInitViewList.get(arg0).getLeft() - screenWidth / 2, 0);
+				horizontalScrollView.scrollTo(mInitViewList.get(position).getLeft() - screenWidth / 2, 0);
 			} else {
-				horizontalScrollView.scrollTo(mAllViewList.get(arg0).getLeft() - screenWidth / 2, 0);
+				horizontalScrollView.scrollTo(mAllViewList.get(position).getLeft() - screenWidth / 2, 0);
 			}
 			// Outer scrolling is allowed only on the first page, so swipes on later pages stay
 			// inside the pager.
-			if(arg0!=0){
+			if(position!=0){
 				((DesktopActivity) mActivity).setScrollable(isScrollable=false);
 			}else{
 				((DesktopActivity) mActivity).setScrollable(isScrollable=true);

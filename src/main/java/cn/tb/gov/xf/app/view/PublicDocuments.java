@@ -73,22 +73,22 @@ public class PublicDocuments extends BaseView {
 		mCityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				startActivity(new Intent(mActivity,
 						PublicDocContentActivity.class).putExtra("index",
-						mListAdapter.getItem(arg2).idxId));
+						mListAdapter.getItem(position).idxId));
 			}
 		});
 
 		mGovListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				startActivity(new Intent(mActivity,
 						PublicDocContentActivity.class).putExtra("index",
-						mGovAdapter.getItem(arg2).idxId));
+						mGovAdapter.getItem(position).idxId));
 			}
 		});
 
