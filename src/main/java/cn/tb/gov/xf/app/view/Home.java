@@ -61,7 +61,7 @@ public class Home extends BaseView {
 	private final int HOME_RECOM_NEWS = 4;
 	private final int HOME_FOCUSPIC_NEWS = 5;
 	private final int HOME_LIFE_INFO = 6;
-	private final static int INIT_LIST = 16;
+	private final static int SHOW_FOCUS_PAGE = 16;
 	private final static int HOME_MOBILE_ZONE = 17;
 	private final static int HOME_IMAGE = 18;
 
@@ -122,7 +122,7 @@ public class Home extends BaseView {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Every message dismisses the dialog, including the timer's INIT_LIST ticks, so the
+			// Every message dismisses the dialog, including the timer's SHOW_FOCUS_PAGE ticks, so the
 			// first load to finish closes it.
 			pd.dismiss();
 			switch (msg.what) {
@@ -246,10 +246,10 @@ public class Home extends BaseView {
 					img_top.setVisibility(View.GONE);
 					break;
 				}
-				String str = img_result.t.pic;
-				if (!StringUtils.isEmpty(str)) {
+				String pic = img_result.t.pic;
+				if (!StringUtils.isEmpty(pic)) {
 					img_top.setVisibility(View.VISIBLE);
-					mApplication.imageLoader.displayImage(str, img_top);
+					mApplication.imageLoader.displayImage(pic, img_top);
 					img_top.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -264,7 +264,7 @@ public class Home extends BaseView {
 				}
 				
 				break;
-			case INIT_LIST:
+			case SHOW_FOCUS_PAGE:
 				viewPager.setCurrentItem(currentItem);
 				break;
 			}
@@ -464,7 +464,7 @@ public class Home extends BaseView {
 		
 		Timer timer =new Timer (true);//true设置成后台线程
         // Fires at once and then every 4000 ms on a daemon thread, so the timer does not keep the
-        // process alive. Each tick posts INIT_LIST to the handler.
+        // process alive. Each tick posts SHOW_FOCUS_PAGE to the handler.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -473,7 +473,7 @@ public class Home extends BaseView {
                 // it holds.
                 synchronized (viewPager) {
                 	Message msg = handler.obtainMessage();
-    				msg.what = INIT_LIST;
+    				msg.what = SHOW_FOCUS_PAGE;
     				currentItem++;
                 	// The counter wraps from 3 back to 0, so the automatic cycle only ever visits
                 	// positions 0 to 3, one for each of the four dots.
