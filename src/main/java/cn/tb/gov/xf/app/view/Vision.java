@@ -102,36 +102,36 @@ public class Vision extends BaseView implements View.OnClickListener {
 	 * example, row 1 column 0 shows item 2.
 	 */
 	private void setViewDataAndListener(ViewGroup layout,
-			List<VisionInfo> mList) {
+			List<VisionInfo> list) {
 		for (int i = 0; i < layout.getChildCount(); i++) {
-			ViewGroup view = (ViewGroup) layout.getChildAt(i);
-			for (int j = 0; j < view.getChildCount(); j++) {
-				View view2 = view.getChildAt(j);
-				ImageView image = (ImageView) view2
+			ViewGroup row = (ViewGroup) layout.getChildAt(i);
+			for (int j = 0; j < row.getChildCount(); j++) {
+				View tile = row.getChildAt(j);
+				ImageView image = (ImageView) tile
 						.findViewById(R.id.vision_img);
-				ImageView play = (ImageView) view2
+				ImageView play = (ImageView) tile
 						.findViewById(R.id.vision_img_play);
-				TextView title = (TextView) view2
+				TextView title = (TextView) tile
 						.findViewById(R.id.vision_title);
 				// Tiles past the end of the list, or whose item is null, keep their layout
 				// defaults and get no click listener.
-				if (i * 2 + j < mList.size() && mList.get(i * 2 + j) != null) {
+				if (i * 2 + j < list.size() && list.get(i * 2 + j) != null) {
 					if (image != null) {
 						mApplication.mPhotoBitmap.display(image,
-								mList.get(i * 2 + j).url);
+								list.get(i * 2 + j).url);
 					}
 
 					if (play != null) {
 						play.setVisibility(View.VISIBLE);
 						play.setOnClickListener(onClick);
 						// The tag carries the VisionInfo that onClick reads back.
-						play.setTag(mList.get(i * 2 + j));
+						play.setTag(list.get(i * 2 + j));
 					}
 					if (title != null) {
-						title.setText(mList.get(i * 2 + j).title);
+						title.setText(list.get(i * 2 + j).title);
 					}
-					view2.setOnClickListener(onClick);
-					view2.setTag(mList.get(i * 2 + j));
+					tile.setOnClickListener(onClick);
+					tile.setTag(list.get(i * 2 + j));
 				}
 			}
 		}
