@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -175,8 +176,8 @@ public class MayorMail extends BaseView implements View.OnClickListener{
 				}
 				currIndex = position;
 				txt_zx.setTextColor(0xff21607d);
-				txt_ts.setTextColor(0xff000000);
-				txt_jy.setTextColor(0xff000000);
+				txt_ts.setTextColor(Color.BLACK);
+				txt_jy.setTextColor(Color.BLACK);
 				txt_ts.setBackgroundResource(R.drawable.list_item_bg_normal);
 				txt_jy.setBackgroundResource(R.drawable.list_item_bg_normal);
 				break;
@@ -187,9 +188,9 @@ public class MayorMail extends BaseView implements View.OnClickListener{
 					animation = new TranslateAnimation(two, one, 0, 0);
 				}
 				currIndex = position;
-				txt_zx.setTextColor(0xff000000);
+				txt_zx.setTextColor(Color.BLACK);
 				txt_ts.setTextColor(0xff21607d);
-				txt_jy.setTextColor(0xff000000);
+				txt_jy.setTextColor(Color.BLACK);
 				txt_zx.setBackgroundResource(R.drawable.list_item_bg_normal);
 				txt_jy.setBackgroundResource(R.drawable.list_item_bg_normal);
 				
@@ -205,8 +206,8 @@ public class MayorMail extends BaseView implements View.OnClickListener{
 					animation = new TranslateAnimation(one, two, 0, 0);
 				}
 				currIndex = position;
-				txt_zx.setTextColor(0xff000000);
-				txt_ts.setTextColor(0xff000000);
+				txt_zx.setTextColor(Color.BLACK);
+				txt_ts.setTextColor(Color.BLACK);
 				txt_jy.setTextColor(0xff21607d);
 				txt_zx.setBackgroundResource(R.drawable.list_item_bg_normal);
 				txt_ts.setBackgroundResource(R.drawable.list_item_bg_normal);

@@ -3,6 +3,7 @@ package cn.tb.gov.xf.app.view;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
@@ -197,16 +198,16 @@ public class NewForum1 extends BaseView{
 		txt1.setTextColor(0xff21607d);
 		txt2.setTextSize(14);
 		txt2.setTypeface(Typeface.DEFAULT);
-		txt2.setTextColor(0xff000000);
+		txt2.setTextColor(Color.BLACK);
 		txt3.setTextSize(14);
 		txt3.setTypeface(Typeface.DEFAULT);
-		txt3.setTextColor(0xff000000);
+		txt3.setTextColor(Color.BLACK);
 		txt4.setTextSize(14);
 		txt4.setTypeface(Typeface.DEFAULT);
-		txt4.setTextColor(0xff000000);
+		txt4.setTextColor(Color.BLACK);
 		txt5.setTextSize(14);
 		txt5.setTypeface(Typeface.DEFAULT);
-		txt5.setTextColor(0xff000000);
+		txt5.setTextColor(Color.BLACK);
 	}
 	
 	private Handler mHandler = new Handler();
