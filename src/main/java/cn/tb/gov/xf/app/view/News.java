@@ -120,48 +120,48 @@ public class News extends BaseView {
 					v.onLoadComplete();
 				}
 			} else if (msg.what == LOAD_MAIN_NEWS) {
-				int index2 = StringUtils.toInt(v.getTag());
-				v.setTag(index2 + 1);
+				int index = StringUtils.toInt(v.getTag());
+				v.setTag(index + 1);
 				@SuppressWarnings("unchecked")
-				Result<NewsInfo> result2 = (Result<NewsInfo>) map.get("result");
-				if (index2 == 0) {
-					mMainAdapter = new NewsMainAdapter(mActivity, result2.list);
-					mPageCounts.put(v, result2.pageCount);
+				Result<NewsInfo> result = (Result<NewsInfo>) map.get("result");
+				if (index == 0) {
+					mMainAdapter = new NewsMainAdapter(mActivity, result.list);
+					mPageCounts.put(v, result.pageCount);
 					v.setAdapter(mMainAdapter);
 					v.onRefreshComplete("上次更新于:" + new SimpleDateFormat("HH:mm:ss").format(new Date()));
 				} else {
-					mMainAdapter.addItems(result2.list);
+					mMainAdapter.addItems(result.list);
 					mMainAdapter.notifyDataSetChanged();
 					v.onLoadComplete();
 				}
 			} else if(msg.what==LOAD_SHZX||msg.what==LOAD_QXDT){//生活列表
-				int index2 = StringUtils.toInt(v.getTag());
-				v.setTag(index2 + 1);
+				int index = StringUtils.toInt(v.getTag());
+				v.setTag(index + 1);
 				@SuppressWarnings("unchecked")
-				Result<NewsInfo> result2 = (Result<NewsInfo>) map.get("result");
-				if (index2 == 0) {
-					mLifeAdapter = new LifeAdapter(mActivity, result2.list,1);
-					mPageCounts.put(v, result2.pageCount);
+				Result<NewsInfo> result = (Result<NewsInfo>) map.get("result");
+				if (index == 0) {
+					mLifeAdapter = new LifeAdapter(mActivity, result.list,1);
+					mPageCounts.put(v, result.pageCount);
 					v.setAdapter(mLifeAdapter);
 					v.onRefreshComplete("上次更新于:" + new SimpleDateFormat("HH:mm:ss").format(new Date()));
 				} else {
 					mLifeAdapter = (LifeAdapter) ((HeaderViewListAdapter) v.getAdapter()).getWrappedAdapter();
-					mLifeAdapter.addItems(result2.list);
+					mLifeAdapter.addItems(result.list);
 					mLifeAdapter.notifyDataSetChanged();
 					v.onLoadComplete();
 				}
 			}else {
-				int index2 = StringUtils.toInt(v.getTag());
-				v.setTag(index2 + 1);
+				int index = StringUtils.toInt(v.getTag());
+				v.setTag(index + 1);
 				@SuppressWarnings("unchecked")
-				Result<NewsInfo> result3 = (Result<NewsInfo>) map.get("result");
-				if (index2 == 0) {
-					mRsrmListAdapter = new RsrmListAdapter(mActivity, result3.list);
-					mPageCounts.put(v, result3.pageCount);
+				Result<NewsInfo> result = (Result<NewsInfo>) map.get("result");
+				if (index == 0) {
+					mRsrmListAdapter = new RsrmListAdapter(mActivity, result.list);
+					mPageCounts.put(v, result.pageCount);
 					v.setAdapter(mRsrmListAdapter);
 					v.onRefreshComplete("上次更新于:" + new SimpleDateFormat("HH:mm:ss").format(new Date()));
 				} else {
-					mRsrmListAdapter.addItems(result3.list);
+					mRsrmListAdapter.addItems(result.list);
 					mRsrmListAdapter.notifyDataSetChanged();
 					v.onLoadComplete();
 				}
