@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -164,19 +165,19 @@ public class MayorMail extends BaseView implements View.OnClickListener{
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
 		}
 
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if (currIndex == 1) {
 					animation = new TranslateAnimation(one, 0, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, 0, 0, 0);
 				}
-				currIndex = arg0;
+				currIndex = position;
 				txt_zx.setTextColor(0xff21607d);
-				txt_ts.setTextColor(0xff000000);
-				txt_jy.setTextColor(0xff000000);
+				txt_ts.setTextColor(Color.BLACK);
+				txt_jy.setTextColor(Color.BLACK);
 				txt_ts.setBackgroundResource(R.drawable.list_item_bg_normal);
 				txt_jy.setBackgroundResource(R.drawable.list_item_bg_normal);
 				break;
@@ -186,10 +187,10 @@ public class MayorMail extends BaseView implements View.OnClickListener{
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				}
-				currIndex = arg0;
-				txt_zx.setTextColor(0xff000000);
+				currIndex = position;
+				txt_zx.setTextColor(Color.BLACK);
 				txt_ts.setTextColor(0xff21607d);
-				txt_jy.setTextColor(0xff000000);
+				txt_jy.setTextColor(Color.BLACK);
 				txt_zx.setBackgroundResource(R.drawable.list_item_bg_normal);
 				txt_jy.setBackgroundResource(R.drawable.list_item_bg_normal);
 				
@@ -204,9 +205,9 @@ public class MayorMail extends BaseView implements View.OnClickListener{
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				}
-				currIndex = arg0;
-				txt_zx.setTextColor(0xff000000);
-				txt_ts.setTextColor(0xff000000);
+				currIndex = position;
+				txt_zx.setTextColor(Color.BLACK);
+				txt_ts.setTextColor(Color.BLACK);
 				txt_jy.setTextColor(0xff21607d);
 				txt_zx.setBackgroundResource(R.drawable.list_item_bg_normal);
 				txt_ts.setBackgroundResource(R.drawable.list_item_bg_normal);
@@ -221,7 +222,7 @@ public class MayorMail extends BaseView implements View.OnClickListener{
 			animation.setFillAfter(true);
 			animation.setDuration(300);
 			cursor.startAnimation(animation);
-			if(arg0!=0){
+			if(position!=0){
 				DesktopActivity activity = (DesktopActivity) mActivity;
 				isScrollable=false;
 				activity.setScrollable(false);

@@ -120,48 +120,48 @@ public class News extends BaseView {
 					v.onLoadComplete();
 				}
 			} else if (msg.what == LOAD_MAIN_NEWS) {
-				int index2 = StringUtils.toInt(v.getTag());
-				v.setTag(index2 + 1);
+				int index = StringUtils.toInt(v.getTag());
+				v.setTag(index + 1);
 				@SuppressWarnings("unchecked")
-				Result<NewsInfo> result2 = (Result<NewsInfo>) map.get("result");
-				if (index2 == 0) {
-					mMainAdapter = new NewsMainAdapter(mActivity, result2.list);
-					mPageCounts.put(v, result2.pageCount);
+				Result<NewsInfo> result = (Result<NewsInfo>) map.get("result");
+				if (index == 0) {
+					mMainAdapter = new NewsMainAdapter(mActivity, result.list);
+					mPageCounts.put(v, result.pageCount);
 					v.setAdapter(mMainAdapter);
 					v.onRefreshComplete("上次更新于:" + new SimpleDateFormat("HH:mm:ss").format(new Date()));
 				} else {
-					mMainAdapter.addItems(result2.list);
+					mMainAdapter.addItems(result.list);
 					mMainAdapter.notifyDataSetChanged();
 					v.onLoadComplete();
 				}
-			} else if(msg.what==4||msg.what==5){//生活列表
-				int index2 = StringUtils.toInt(v.getTag());
-				v.setTag(index2 + 1);
+			} else if(msg.what==LOAD_SHZX||msg.what==LOAD_QXDT){//生活列表
+				int index = StringUtils.toInt(v.getTag());
+				v.setTag(index + 1);
 				@SuppressWarnings("unchecked")
-				Result<NewsInfo> result2 = (Result<NewsInfo>) map.get("result");
-				if (index2 == 0) {
-					mLifeAdapter = new LifeAdapter(mActivity, result2.list,1);
-					mPageCounts.put(v, result2.pageCount);
+				Result<NewsInfo> result = (Result<NewsInfo>) map.get("result");
+				if (index == 0) {
+					mLifeAdapter = new LifeAdapter(mActivity, result.list,1);
+					mPageCounts.put(v, result.pageCount);
 					v.setAdapter(mLifeAdapter);
 					v.onRefreshComplete("上次更新于:" + new SimpleDateFormat("HH:mm:ss").format(new Date()));
 				} else {
 					mLifeAdapter = (LifeAdapter) ((HeaderViewListAdapter) v.getAdapter()).getWrappedAdapter();
-					mLifeAdapter.addItems(result2.list);
+					mLifeAdapter.addItems(result.list);
 					mLifeAdapter.notifyDataSetChanged();
 					v.onLoadComplete();
 				}
 			}else {
-				int index2 = StringUtils.toInt(v.getTag());
-				v.setTag(index2 + 1);
+				int index = StringUtils.toInt(v.getTag());
+				v.setTag(index + 1);
 				@SuppressWarnings("unchecked")
-				Result<NewsInfo> result3 = (Result<NewsInfo>) map.get("result");
-				if (index2 == 0) {
-					mRsrmListAdapter = new RsrmListAdapter(mActivity, result3.list);
-					mPageCounts.put(v, result3.pageCount);
+				Result<NewsInfo> result = (Result<NewsInfo>) map.get("result");
+				if (index == 0) {
+					mRsrmListAdapter = new RsrmListAdapter(mActivity, result.list);
+					mPageCounts.put(v, result.pageCount);
 					v.setAdapter(mRsrmListAdapter);
 					v.onRefreshComplete("上次更新于:" + new SimpleDateFormat("HH:mm:ss").format(new Date()));
 				} else {
-					mRsrmListAdapter.addItems(result3.list);
+					mRsrmListAdapter.addItems(result.list);
 					mRsrmListAdapter.notifyDataSetChanged();
 					v.onLoadComplete();
 				}
@@ -415,20 +415,20 @@ public class News extends BaseView {
 	}
 
 	/**
-	 * what codes: 2 is the first news-list title, 4 and 5 are the life lists, 3 is the rsrm list,
-	 * and 1 is the ordinary news list. Apart from code 2, the choice follows the tab position
-	 * mCurrentIndex, not the title's array index.
+	 * what codes: LOAD_MAIN_NEWS is the first news-list title, LOAD_SHZX and LOAD_QXDT are the life
+	 * lists, LOAD_RSRM is the rsrm list, and 1 is the ordinary news list. Apart from LOAD_MAIN_NEWS,
+	 * the choice follows the tab position mCurrentIndex, not the title's array index.
 	 */
 	private void getData(ListView v) {
 		v.setTag(0);
 		if (mArrayIndex == 0 && mCurrentList == 0){//新闻中心首页
-			mApplication.async.excute(new Asyn(v, 2));
+			mApplication.async.excute(new Asyn(v, LOAD_MAIN_NEWS));
 		}else if (mCurrentIndex == 1) {
-			mApplication.async.excute(new Asyn(v, 4));//生活列表
+			mApplication.async.excute(new Asyn(v, LOAD_SHZX));//生活列表
 		} else if (mCurrentIndex == 2) {
-			mApplication.async.excute(new Asyn(v, 3));//融资融智列表
+			mApplication.async.excute(new Asyn(v, LOAD_RSRM));//融资融智列表
 		} else if (mCurrentIndex == 3) {
-			mApplication.async.excute(new Asyn(v, 5));//生活列表
+			mApplication.async.excute(new Asyn(v, LOAD_QXDT));//生活列表
 		} else {
 			mApplication.async.excute(new Asyn(v, 1));//普通新闻列表
 		}
@@ -440,14 +440,14 @@ public class News extends BaseView {
 			// rebuilds the adapter instead of appending.
 			v.setTag(0);
 			if (mArrayIndex == 0 && mCurrentList == 0){
-				mApplication.async.excute(new Asyn(v, 2));
+				mApplication.async.excute(new Asyn(v, LOAD_MAIN_NEWS));
 			}
 			else if (mCurrentIndex == 1) {
-				mApplication.async.excute(new Asyn(v, 4));//生活服务
+				mApplication.async.excute(new Asyn(v, LOAD_SHZX));//生活服务
 			}else if (mCurrentIndex == 2){
-				mApplication.async.excute(new Asyn(v, 3));//融资融智
+				mApplication.async.excute(new Asyn(v, LOAD_RSRM));//融资融智
 			}else if (mCurrentIndex == 3){
-				mApplication.async.excute(new Asyn(v, 5));//生活服务
+				mApplication.async.excute(new Asyn(v, LOAD_QXDT));//生活服务
 			}
 			else {
 				mApplication.async.excute(new Asyn(v, 1));
@@ -462,14 +462,14 @@ public class News extends BaseView {
 				v.onLoadEnd();
 			} else {
 				if (mArrayIndex == 0 && mCurrentList == 0){
-					mApplication.async.excute(new Asyn(v, 2));
+					mApplication.async.excute(new Asyn(v, LOAD_MAIN_NEWS));
 				}
 				else if (mCurrentIndex == 1) {
-					mApplication.async.excute(new Asyn(v, 4));//生活服务
+					mApplication.async.excute(new Asyn(v, LOAD_SHZX));//生活服务
 				}else if (mCurrentIndex == 2){
-					mApplication.async.excute(new Asyn(v, 3));//融资融智
+					mApplication.async.excute(new Asyn(v, LOAD_RSRM));//融资融智
 				}else if (mCurrentIndex == 3){
-					mApplication.async.excute(new Asyn(v, 5));//生活服务
+					mApplication.async.excute(new Asyn(v, LOAD_QXDT));//生活服务
 				}else {
 					mApplication.async.excute(new Asyn(v, 1));
 				}
@@ -499,12 +499,12 @@ public class News extends BaseView {
 			if (mView.getAdapter() == null) {
 				BaseActivity.showProgressDialog(mContext);
 			}
-			if( what == 3){//融资融智
+			if( what == LOAD_RSRM){//融资融智
 				return mApplication.getRsrmList(mCurrentList, mArrayIndex, StringUtils.toInt(mView.getTag()));
 			}
-			else if( what == 4){//生活服务
+			else if( what == LOAD_SHZX){//生活服务
 				return mApplication.getShzxList(mCurrentList, mArrayIndex, StringUtils.toInt(mView.getTag()));
-			}else if(what == 5){
+			}else if(what == LOAD_QXDT){
 				return mApplication.getQxdtList(mCurrentList, mArrayIndex, StringUtils.toInt(mView.getTag()));
 			}
 			else {
@@ -568,7 +568,7 @@ public class News extends BaseView {
 
 		Intent intent = new Intent(mActivity, MainTopRightDialog.class);
 		intent.putExtra("list", (Serializable) list);
-		mActivity.startActivityForResult(intent, 153);
+		mActivity.startActivityForResult(intent, DesktopActivity.MAIN_TOP_RIGHT_DIALOG);
 	}
 
 	@Override
@@ -644,35 +644,35 @@ public class News extends BaseView {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {//arg0是当前选中的下标，标题栏滚动使选中标题靠近中间
+		public void onPageSelected(int position) {//position是当前选中的下标，标题栏滚动使选中标题靠近中间
 			// Only a real page change triggers the title click. That click also re-runs getData
 			// for the new page.
-			if (mCurrentIndex != arg0) {
-				mCurrentIndex = arg0;
+			if (mCurrentIndex != position) {
+				mCurrentIndex = position;
 				if (mCurrentList == 0) {
-					mOnClickListener.onClick(mNewsViewList.get(arg0));
+					mOnClickListener.onClick(mNewsViewList.get(position));
 				} else if (mCurrentList == 1) {
-					mOnClickListener.onClick(mCityViewList.get(arg0));
+					mOnClickListener.onClick(mCityViewList.get(position));
 				} else if(mCurrentList == 3) {
-					mOnClickListener.onClick(mInitViewList.get(arg0));
+					mOnClickListener.onClick(mInitViewList.get(position));
 				}else{
-					mOnClickListener.onClick(mAllViewList.get(arg0));
+					mOnClickListener.onClick(mAllViewList.get(position));
 				}
 			}
 			if (mCurrentList == 0) {
 				// Scrolls the title bar so the selected title's left edge sits about mid-screen.
 				// For example, left 810 on a 1080 px screen scrolls to 270.
-				horizontalScrollView.scrollTo(mNewsViewList.get(arg0).getLeft() - screenWidth / 2, 0);
+				horizontalScrollView.scrollTo(mNewsViewList.get(position).getLeft() - screenWidth / 2, 0);
 			} else if (mCurrentList == 1) {
-				horizontalScrollView.scrollTo(mCityViewList.get(arg0).getLeft() - screenWidth / 2, 0);
+				horizontalScrollView.scrollTo(mCityViewList.get(position).getLeft() - screenWidth / 2, 0);
 			}else if (mCurrentList == 3) {
-				horizontalScrollView.scrollTo(mInitViewList.get(arg0).getLeft() - screenWidth / 2, 0);
+				horizontalScrollView.scrollTo(mInitViewList.get(position).getLeft() - screenWidth / 2, 0);
 			} else {
-				horizontalScrollView.scrollTo(mAllViewList.get(arg0).getLeft() - screenWidth / 2, 0);
+				horizontalScrollView.scrollTo(mAllViewList.get(position).getLeft() - screenWidth / 2, 0);
 			}
 			// Outer scrolling is allowed only on the first page, so swipes on later pages stay
 			// inside the pager.
-			if(arg0!=0){
+			if(position!=0){
 				((DesktopActivity) mActivity).setScrollable(isScrollable=false);
 			}else{
 				((DesktopActivity) mActivity).setScrollable(isScrollable=true);
