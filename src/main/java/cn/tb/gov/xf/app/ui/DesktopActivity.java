@@ -225,7 +225,7 @@ public class DesktopActivity extends BaseActivity implements FlipperLayout.OnOpe
 		
 		list = new ArrayList<ViewContext>();
 		list.add(new PhoneGame(mApplication, this, this));
-		list.add(new MobileZone02(mApplication,this,this));
+		list.add(new MobileZone(mApplication,this,this));
 		mViewContextList.add(list);	
 	}
 	

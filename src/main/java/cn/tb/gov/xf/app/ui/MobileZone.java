@@ -21,12 +21,12 @@ import cn.tb.gov.xf.app.net.AsynTaskClass;
 import cn.tb.gov.xf.app.net.Statistical;
 import cn.tb.gov.xf.app.view.base.BaseView;
 
-public class MobileZone02 extends BaseView {
+public class MobileZone extends BaseView {
 
 	private ListView list_mobile_zone;
 	private MobileZoneAdapter mAdapter;
 
-	public MobileZone02(BaseApplication application, Context context,
+	public MobileZone(BaseApplication application, Context context,
 			Activity activity) {
 		super(application, context, activity);
 		setContentView(LayoutInflater.from(context).inflate(
