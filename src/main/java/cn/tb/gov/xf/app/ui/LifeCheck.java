@@ -96,10 +96,10 @@ public class LifeCheck extends BaseView {
         }
 
         @Override
-        protected Object doInBackground(int what, String... paramVarArgs)
+        protected Object doInBackground(int what, String... params)
                 throws AppException {
             return mApplication.task.GetLifeList(
-                    "http://www.app-server.example/index.php?m=life_query&a=appindex", paramVarArgs[0]);
+                    "http://www.app-server.example/index.php?m=life_query&a=appindex", params[0]);
         }
 
         @Override
@@ -109,9 +109,9 @@ public class LifeCheck extends BaseView {
         }
 
         @Override
-        protected void onResult(int paramInt, Object paramObject) {
-            super.onResult(paramInt, paramObject);
-            cn.tb.gov.xf.app.entity.Result<LifeCheckBean> re = (cn.tb.gov.xf.app.entity.Result<LifeCheckBean>) paramObject;
+        protected void onResult(int what, Object result) {
+            super.onResult(what, result);
+            cn.tb.gov.xf.app.entity.Result<LifeCheckBean> re = (cn.tb.gov.xf.app.entity.Result<LifeCheckBean>) result;
             if (re.getType() == 1) {
                 mAdapter = new LifeCheckAdapter(mActivity, re.list);
                 mGridView.setAdapter(mAdapter);

@@ -83,11 +83,11 @@ public class LiveTv extends BaseView implements ViewContext {
         }
 
         @Override
-        protected Object doInBackground(int what, String... paramVarArgs)
+        protected Object doInBackground(int what, String... params)
                 throws AppException {
 
             return mApplication.task.GetLifeList(
-                    "http://www.app-server.example/index.php?m=live_tv&a=appindex", paramVarArgs[0]);
+                    "http://www.app-server.example/index.php?m=live_tv&a=appindex", params[0]);
         }
 
         @Override
@@ -97,9 +97,9 @@ public class LiveTv extends BaseView implements ViewContext {
         }
 
         @Override
-        protected void onResult(int paramInt, Object paramObject) {
-            super.onResult(paramInt, paramObject);
-            cn.tb.gov.xf.app.entity.Result<LifeCheckBean> re = (cn.tb.gov.xf.app.entity.Result<LifeCheckBean>) paramObject;
+        protected void onResult(int what, Object result) {
+            super.onResult(what, result);
+            cn.tb.gov.xf.app.entity.Result<LifeCheckBean> re = (cn.tb.gov.xf.app.entity.Result<LifeCheckBean>) result;
             if (re.getType() == 1) {
                 mAdapter = new LiveTvAdapter(mActivity, re.list);
                 gridview_livetv.setAdapter(mAdapter);

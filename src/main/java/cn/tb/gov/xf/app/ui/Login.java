@@ -125,9 +125,9 @@ public class Login extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        protected void onResult(int paramInt, Object paramObject) {
-            super.onResult(paramInt, paramObject);
-            cn.tb.gov.xf.app.entity.Result<LoginBean> re = (cn.tb.gov.xf.app.entity.Result<LoginBean>) paramObject;
+        protected void onResult(int what, Object result) {
+            super.onResult(what, result);
+            cn.tb.gov.xf.app.entity.Result<LoginBean> re = (cn.tb.gov.xf.app.entity.Result<LoginBean>) result;
             if (re.getType() == 1) {
                 LoginBean bean = re.list.get(0);
                 PreferenceHelper.savePhone(Login.this, bean.getTel());
