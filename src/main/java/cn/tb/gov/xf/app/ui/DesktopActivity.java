@@ -142,7 +142,7 @@ public class DesktopActivity extends BaseActivity implements FlipperLayout.OnOpe
 			List<PackageInfo> packlist = getPackageManager()
 					.getInstalledPackages(PackageManager.GET_PERMISSIONS);
 			for (int i = 0; i < packlist.size(); i++) {
-				PackageInfo pak = (PackageInfo) packlist.get(i);
+				PackageInfo pak = packlist.get(i);
 
 				if (pak.applicationInfo.packageName.equals("cn.gov.xf.app")) {
 					showNoticeDialog();

@@ -184,8 +184,8 @@ public class EditMessageActivity extends BaseActivity implements OnClickListener
 			case GETUSERINFO:
 				cn.tb.gov.xf.app.entity.Result<LoginBean> re = (cn.tb.gov.xf.app.entity.Result<LoginBean>)result;
 				if (re.getType() == 1) {
-					if(!"".equals(((LoginBean) re.getList().get(0)).getImg())){
-						mApplication.imageLoader.displayImage("http://" + ((LoginBean) re.getList().get(0)).getImg(), img_cerama);
+					if(!"".equals(re.getList().get(0).getImg())){
+						mApplication.imageLoader.displayImage("http://" + re.getList().get(0).getImg(), img_cerama);
 					}
 					edit_name.setText(re.list.get(0).getUsername());
 					if (re.list.get(0).getUsex().equals("1")) {

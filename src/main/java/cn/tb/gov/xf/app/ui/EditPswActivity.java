@@ -80,8 +80,8 @@ public class EditPswActivity extends BaseActivity implements OnClickListener {
 		case R.id.btn_sure:
 			UserDAO dao = new UserDAO(getApplicationContext());
 			if (dao.GetList().size() > 0) {
-				if (((UserBean) dao.GetList().get(0)).getPsw() != null && !((UserBean) dao.GetList().get(0)).getPsw().equals("")) {
-					if (StringUtils.isEquals(((UserBean) dao.GetList().get(0)).getPsw(), edit_text1.getText().toString())) {
+				if (dao.GetList().get(0).getPsw() != null && !dao.GetList().get(0).getPsw().equals("")) {
+					if (StringUtils.isEquals(dao.GetList().get(0).getPsw(), edit_text1.getText().toString())) {
 						if (StringUtils.isEquals(edit_text2.getText().toString(), edit_text3.getText().toString())) {
 							new Asyn().execute();
 						} else {
@@ -133,7 +133,7 @@ public class EditPswActivity extends BaseActivity implements OnClickListener {
 				PreferenceHelper.savePwd(EditPswActivity.this, edit_text2.getText().toString());
 				UserBean bean = new UserBean(PreferenceHelper.getPhone(mContext), edit_text3.getText().toString());
 				UserDAO dao = new UserDAO(getApplicationContext());
-				dao.Delete(Integer.parseInt(((UserBean) dao.GetList().get(0)).getId()));
+				dao.Delete(Integer.parseInt(dao.GetList().get(0).getId()));
 				UserDAO dao1 = new UserDAO(getApplicationContext());
 				dao1.Add(bean);
 				finish();

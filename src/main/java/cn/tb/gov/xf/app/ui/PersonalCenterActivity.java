@@ -16,7 +16,6 @@ import cn.tb.gov.xf.app.PreferenceHelper;
 import cn.tb.gov.xf.app.R;
 import cn.tb.gov.xf.app.entity.LoginBean;
 import cn.tb.gov.xf.app.entity.Result;
-import cn.tb.gov.xf.app.entity.UserBean;
 import cn.tb.gov.xf.app.net.AsynTaskClass;
 import cn.tb.gov.xf.app.util.StringUtils;
 
@@ -45,7 +44,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 		setContentView(R.layout.personal_layout);
 		initView();
 		dao = new UserDAO(getApplicationContext());
-		new Asyn().execute(((UserBean) dao.GetList().get(0)).getPhone());
+		new Asyn().execute(dao.GetList().get(0).getPhone());
 	}
 
 	private void initView() {
@@ -76,14 +75,14 @@ public class PersonalCenterActivity extends BaseActivity implements
 			break;
 		case R.id.layout01:
 			startActivity(new Intent(this, EditMessageActivity.class)
-					.putExtra("phone", ((UserBean) dao.GetList().get(0)).getPhone()));
+					.putExtra("phone", dao.GetList().get(0).getPhone()));
 			break;
 		case R.id.layout02:
 			startActivity(new Intent(this, EditPswActivity.class));
 			break;
 		case R.id.btn:
 			UserDAO d = new UserDAO(getApplicationContext());
-			String id = ((UserBean) d.GetList().get(0)).getId();
+			String id = d.GetList().get(0).getId();
 			UserDAO d1 = new UserDAO(getApplicationContext());
 			d1.Delete(Integer.parseInt(id));
 			PreferenceHelper.saveHasLogin(PersonalCenterActivity.this, "1");
@@ -135,7 +134,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		new Asyn().execute(((UserBean) dao.GetList().get(0)).getPhone());
+		new Asyn().execute(dao.GetList().get(0).getPhone());
 	}
 
 }

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import cn.tb.gov.xf.app.BaseActivity;
 import cn.tb.gov.xf.app.R;
-import cn.tb.gov.xf.app.entity.UserBean;
 
 import com.tb.gov.xf.app.dao.UserDAO;
 
@@ -41,7 +40,7 @@ public class RegisterStep3Activity extends BaseActivity implements View.OnClickL
 		case R.id.btn:
 			UserDAO dao= new UserDAO(getApplicationContext());
 			startActivity(new Intent(RegisterStep3Activity.this,EditMessageActivity.class)
-				.putExtra("phone", ((UserBean) dao.GetList().get(0)).getPhone()));
+				.putExtra("phone", dao.GetList().get(0).getPhone()));
 			finish();
 			break;
 

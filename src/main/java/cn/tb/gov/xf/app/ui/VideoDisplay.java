@@ -52,7 +52,7 @@ public class VideoDisplay extends BaseActivity{
 				// above.
 				groupItem=(ViewGroup) groupLayout.getChildAt(y);
 				for(int z=0;z<groupItem.getChildCount();z++){
-					View child=(View) groupItem.getChildAt(z);
+					View child=groupItem.getChildAt(z);
 					img=(ImageView) child.findViewById(R.id.vision_img);
 					play=(ImageView)child.findViewById(R.id.vision_img_play);
 					title=(TextView) child.findViewById(R.id.vision_title);

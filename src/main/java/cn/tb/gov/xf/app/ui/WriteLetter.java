@@ -73,7 +73,7 @@ public class WriteLetter extends BaseActivity implements AdapterView.OnItemSelec
         spinner_lb.setAdapter(adapter_lb);
         Map<String, Object> map = new HashMap<String, Object>();
         try {
-            map = (Map<String, Object>) GovEmail.parseTree(getResources().getXml(R.xml.letter_property));
+            map = GovEmail.parseTree(getResources().getXml(R.xml.letter_property));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (AppException e) {
