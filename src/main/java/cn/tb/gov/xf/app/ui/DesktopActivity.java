@@ -308,27 +308,26 @@ public class DesktopActivity extends BaseActivity implements FlipperLayout.OnOpe
 		}
 		switch (requestCode) {
 		case 0: {
-			// -1 is Activity.RESULT_OK. Code 0 is a camera result and sets mImageType to 0. Code 1
+			// Code 0 is a camera result and sets mImageType to 0. Code 1
 			// is a picked image, which is resolved to a file path and sets mImageType to 1.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					mApplication.mImageType = 0;
 				} else {
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(this,"SD卡不可用", 0).show();
+					Toast.makeText(this,"SD卡不可用", Toast.LENGTH_SHORT).show();
 				}
 			} else
-				Toast.makeText(this, "取消拍照",0).show();
+				Toast.makeText(this, "取消拍照",Toast.LENGTH_SHORT).show();
 			break;
 		}
 		case 1: {
 			// Null data is treated as a cancelled pick and is checked before the result code.
 			if (data == null) {
-				Toast.makeText(this,"取消上传", 0).show();
+				Toast.makeText(this,"取消上传", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) 
 				{
 					Uri uri = data.getData();
@@ -342,20 +341,20 @@ public class DesktopActivity extends BaseActivity implements FlipperLayout.OnOpe
 							if (mApplication.mImagePath != null) {
 								mApplication.mImageType = 1;
 							} else {
-								Toast.makeText(this,"图片未找到", 0).show();
+								Toast.makeText(this,"图片未找到", Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							Toast.makeText(this,"图片未找到",0).show();
+							Toast.makeText(this,"图片未找到",Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(this,"图片未找到", 0).show();						
+						Toast.makeText(this,"图片未找到", Toast.LENGTH_SHORT).show();						
 					}
 					// This break skips the "SD卡不可用" toast that follows.
 					break;
 				}
-				Toast.makeText(this,"SD卡不可用", 0).show();
+				Toast.makeText(this,"SD卡不可用", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(this,"获取错误", 0).show();
+				Toast.makeText(this,"获取错误", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;

@@ -1,6 +1,7 @@
 package cn.tb.gov.xf.app.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -47,7 +48,7 @@ public class MainTopRightDialog extends BaseActivity {
 			img.setImageResource(Integer.parseInt(map.get("icon").toString()));
 			img.setScaleType(ScaleType.CENTER_INSIDE);
 			img.setPadding(3, 3, 3, 3);
-			text.setTextColor(0xFF000000);
+			text.setTextColor(Color.BLACK);
 			text.setText(StringUtils.fromHtml(map.get("text").toString()));
 			text.setGravity(Gravity.CENTER_VERTICAL);
 			text.setPadding(5, 0, 0, 0);
