@@ -114,8 +114,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 			if (null!=bean) {
 				if (textdownload.getText().equals("打开")) {
 					PackageManager pm = mActivity.getPackageManager();
-					Intent intent = new Intent();
-					intent = pm.getLaunchIntentForPackage(bean.getApkpackage());
+					Intent intent = pm.getLaunchIntentForPackage(bean.getApkpackage());
 					try {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						mActivity.startActivity(intent);

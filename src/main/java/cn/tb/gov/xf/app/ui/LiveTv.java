@@ -106,7 +106,6 @@ public class LiveTv extends BaseView implements ViewContext {
                 for (int i = 0; i < re.list.size(); i++) {
                     BaseApplication.mApplication.list.add(re.list.get(i).getUrl());
                 }
-                List<String> strings = new ArrayList<String>();
                 List<String> list = BaseApplication.mApplication.list;
                 array = new JSONArray(list);
                 PreferenceHelper.saveUserData(mActivity, array.toString());

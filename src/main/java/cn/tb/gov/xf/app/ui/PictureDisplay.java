@@ -19,7 +19,6 @@ import cn.tb.gov.xf.app.entity.Result;
 import cn.tb.gov.xf.app.entity.VisionInfo;
 import cn.tb.gov.xf.app.util.StringUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -95,7 +94,7 @@ public class PictureDisplay extends BaseActivity {
 			// to thirteen times.
 			mScrollView.fullScroll(ScrollView.FOCUS_UP);
 			BaseActivity.dismissProgressDialog(mContext);
-			List<VisionInfo> list = new ArrayList<VisionInfo>();
+			List<VisionInfo> list;
 			switch (msg.what) {
 			// Code -1 carries an AppException in obj rather than a list. Any failed request, focus
 			// or section, ends here.
@@ -438,11 +437,6 @@ public class PictureDisplay extends BaseActivity {
 		// The image is tagged with entry 0 before the timer's first tick, so a click works before
 		// any rotation has run.
 		visionPicImg.setTag(list.get(0));
-		final TextView v1 = visionPicTxt1;
-		final TextView v2 = visionPicTxt2;
-		final TextView v3 = visionPicTxt3;
-		final TextView v4 = visionPicTxt4;
-		final ImageView visionPicImg1 = visionPicImg;
 		// This local handler hides the field of the same name. It is created inside the outer
 		// handler's handleMessage, so it runs on the main thread, which lets the timer thread
 		// drive view changes safely.
@@ -452,30 +446,30 @@ public class PictureDisplay extends BaseActivity {
 				super.handleMessage(msg);
 				// All four indicators are reset first, so exactly one is highlighted after a valid
 				// code.
-				v1.setBackgroundResource(R.drawable.vision_pic_focus_black);
-				v2.setBackgroundResource(R.drawable.vision_pic_focus_black);
-				v3.setBackgroundResource(R.drawable.vision_pic_focus_black);
-				v4.setBackgroundResource(R.drawable.vision_pic_focus_black);
+				visionPicTxt1.setBackgroundResource(R.drawable.vision_pic_focus_black);
+				visionPicTxt2.setBackgroundResource(R.drawable.vision_pic_focus_black);
+				visionPicTxt3.setBackgroundResource(R.drawable.vision_pic_focus_black);
+				visionPicTxt4.setBackgroundResource(R.drawable.vision_pic_focus_black);
 				// Only codes 0 to 3 are shown, so the list must hold at least four entries. Any
 				// other code returns with all four indicators left black.
 				if(msg.what >= 0 && msg.what <= 3){
-					mApplication.mPhotoBitmap.display(visionPicImg1, list.get(msg.what).url);
-					visionPicImg1.setTag(list.get(msg.what));
+					mApplication.mPhotoBitmap.display(visionPicImg, list.get(msg.what).url);
+					visionPicImg.setTag(list.get(msg.what));
 				}else{
 					return;
 				}
 				switch (msg.what) {
 				case 0:
-					v1.setBackgroundResource(R.drawable.vision_pic_focus_purple);
+					visionPicTxt1.setBackgroundResource(R.drawable.vision_pic_focus_purple);
 					break;
 				case 1:
-					v2.setBackgroundResource(R.drawable.vision_pic_focus_purple);
+					visionPicTxt2.setBackgroundResource(R.drawable.vision_pic_focus_purple);
 					break;
 				case 2:
-					v3.setBackgroundResource(R.drawable.vision_pic_focus_purple);
+					visionPicTxt3.setBackgroundResource(R.drawable.vision_pic_focus_purple);
 					break;
 				case 3:
-					v4.setBackgroundResource(R.drawable.vision_pic_focus_purple);
+					visionPicTxt4.setBackgroundResource(R.drawable.vision_pic_focus_purple);
 					break;
 				default:
 					break;
