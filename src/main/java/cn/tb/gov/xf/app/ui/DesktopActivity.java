@@ -116,7 +116,7 @@ public class DesktopActivity extends BaseActivity implements FlipperLayout.OnOpe
 		setListener();
 
 		activity = this;
-		checkHasOldVision();
+		checkHasOldVersion();
 		UpdateManager.getUpdateManager().checkAppUpdate(this,false);
 		
 		UserDAO dao=new UserDAO(getApplicationContext());		
@@ -136,7 +136,7 @@ public class DesktopActivity extends BaseActivity implements FlipperLayout.OnOpe
 	}
 	
 	// 检查是否还装有旧版本应用
-		private void checkHasOldVision() {
+		private void checkHasOldVersion() {
 			// Every installed package is scanned. A match on the old package name opens the
 			// uninstall prompt.
 			List<PackageInfo> packlist = getPackageManager()
@@ -370,7 +370,7 @@ public class DesktopActivity extends BaseActivity implements FlipperLayout.OnOpe
 			if(mRoot.getScreenState() == 0) {
 				mRoot.open();
 			} else {
-				dialog();
+				showExitDialog();
 			}
 			return true;
 		} else {
@@ -378,7 +378,7 @@ public class DesktopActivity extends BaseActivity implements FlipperLayout.OnOpe
 		}
 	}
 	
-	private void dialog() {
+	private void showExitDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("您确定要退出吗?");
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -163,21 +163,21 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 检查应用是否安装
 	 */
-	public boolean checkBrowser(String Url) {
-		boolean checkbro = false;
-		if (Url == null || "".equals(Url)) {
+	public boolean isAppInstalled(String packageName) {
+		boolean installed = false;
+		if (packageName == null || "".equals(packageName)) {
 			return false;
 		}
 		try {
 			mActivity.getPackageManager()
-					.getApplicationInfo(Url,
+					.getApplicationInfo(packageName,
 							PackageManager.GET_UNINSTALLED_PACKAGES);
-			checkbro = true;
+			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 
-			checkbro = false;
+			installed = false;
 		}
-		return checkbro;
+		return installed;
 	}
 
 	int count = 0;
@@ -228,7 +228,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 				cn.tb.gov.xf.app.entity.Result<PhoneGameBean> response = (cn.tb.gov.xf.app.entity.Result<PhoneGameBean>) data;
 				if (response.getType() == 1) {
 					bean = response.list.get(0);
-					if (checkBrowser(bean.getApkpackage())) {
+					if (isAppInstalled(bean.getApkpackage())) {
 						textdownload.setText("打开");
 						img_down.setVisibility(View.GONE);
 					} else {

@@ -115,7 +115,7 @@ public class LdjjContentActivity extends BaseActivity {
 
                         }
 
-                        setAsyn(type);
+                        recordStatistics(type);
 
 
                     }
@@ -140,7 +140,7 @@ public class LdjjContentActivity extends BaseActivity {
 
     }
 
-    private void setAsyn(String typeCode) {
+    private void recordStatistics(String typeCode) {
         switch (Integer.parseInt(typeCode)) {
             case 1:
                 Statistical.StatisticalNum(info.t.getId(), info.t.getTitle(), EnumerationType.Ldjj);

@@ -102,7 +102,7 @@ public class MobileZone extends BaseView {
 				list_mobile_zone.setAdapter(mAdapter);
 				for (int i = 0; i < re.list.size(); i++) {
 					PhoneGameBean bean = re.list.get(i);
-					if (checkBrowser(bean.getApkpackage())) {
+					if (isAppInstalled(bean.getApkpackage())) {
 						bean.setIsInstalled(true);
 					} else {
 						bean.setIsInstalled(false);
@@ -119,7 +119,7 @@ public class MobileZone extends BaseView {
 	 * @param pkg
 	 * @return true：已安装, false:未安装
 	 */
-	public boolean checkBrowser(String pkg) {
+	public boolean isAppInstalled(String pkg) {
 		if (null != pkg && !"".equals(pkg)) {
 			try {
 				mActivity.getPackageManager().getApplicationInfo(pkg,

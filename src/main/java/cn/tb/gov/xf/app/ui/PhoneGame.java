@@ -74,7 +74,7 @@ public class PhoneGame extends BaseView {
     /**
      * 检测应用是否安装
      */
-    public boolean checkBrowser(String packageName) {
+    public boolean isAppInstalled(String packageName) {
         boolean hasInstalled = false;
         // A null or empty package name counts as not installed without asking PackageManager.
         if (packageName == null || "".equals(packageName))
@@ -126,7 +126,7 @@ public class PhoneGame extends BaseView {
                 game_gridview.setAdapter(mAdapter);
                 for (int i = 0; i < re.list.size(); i++) {
                     PhoneGameBean item = re.list.get(i);
-                    if (checkBrowser(item.getApkpackage())) {
+                    if (isAppInstalled(item.getApkpackage())) {
                         item.setIsInstalled(true);
                     } else {
                         item.setIsInstalled(false);
