@@ -27,8 +27,8 @@ public class FindPswStep1Activity extends BaseActivity implements OnClickListene
 	
 	private ImageView top_back;
 	private Button btn_submit;
-	private EditText edit_text1;
-	private EditText edit_text2;
+	private EditText edit_phone;
+	private EditText edit_code;
 	private Button btn_get_code;
 	
 	private ImageView img_title;
@@ -50,8 +50,8 @@ public class FindPswStep1Activity extends BaseActivity implements OnClickListene
 		layout = (LinearLayout)findViewById(R.id.layout_register);
 		img_title = (ImageView)findViewById(R.id.img_title);
 		top_back = (ImageView)findViewById(R.id.top_back);
-		edit_text1 = (EditText)findViewById(R.id.txt_pbone);
-		edit_text2 = (EditText)findViewById(R.id.txt_code);
+		edit_phone = (EditText)findViewById(R.id.txt_pbone);
+		edit_code = (EditText)findViewById(R.id.txt_code);
 		btn_get_code = (Button)findViewById(R.id.btn_get_code);
 		btn_submit = (Button)findViewById(R.id.btn_submit);
 		
@@ -89,14 +89,14 @@ public class FindPswStep1Activity extends BaseActivity implements OnClickListene
 			finish();
 			break;
 		case R.id.btn_get_code:
-			if (!StringUtils.isEmpty(edit_text1.getText().toString().trim())) {
-				if (StringUtils.isMobileNO(edit_text1.getText().toString())) {
+			if (!StringUtils.isEmpty(edit_phone.getText().toString().trim())) {
+				if (StringUtils.isMobileNO(edit_phone.getText().toString())) {
 					timer = new Timer(true);
 					timer.schedule(new CountdownTask(), 1000, 1000);
 					btn_get_code.setBackgroundResource(R.drawable.btn_code_enter);
 					btn_get_code.setTextColor(btn_get_code.getResources().getColor(R.color.white));
 					btn_get_code.setEnabled(false);
-					new Asyn().execute(GETCODE, edit_text1.getText().toString().trim());
+					new Asyn().execute(GETCODE, edit_phone.getText().toString().trim());
 				} else {
 					showText("请输入正确的手机号码");
 				}
@@ -138,7 +138,7 @@ public class FindPswStep1Activity extends BaseActivity implements OnClickListene
 			switch (what) {
 			case GETCODE:
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("tel", edit_text1.getText().toString());
+				map.put("tel", edit_phone.getText().toString());
 				if(tag != null && tag.equals("register")){
 					obj = mApplication.task.GetPostStr("http://server.example/index.php?m=user&a=code1", map);
 				}else{
@@ -148,7 +148,7 @@ public class FindPswStep1Activity extends BaseActivity implements OnClickListene
 				break;
 			case CHECTCODE:
 				Map<String, String> map1 = new HashMap<String, String>();
-				map1.put("authnum", edit_text2.getText().toString());
+				map1.put("authnum", edit_code.getText().toString());
 				obj = mApplication.task.CommonPost("http://server.example/index.php?m=user&a=validata", map1, BaseBean.class.getSimpleName());
 				break;
 			case SENDMSG:
@@ -179,7 +179,7 @@ public class FindPswStep1Activity extends BaseActivity implements OnClickListene
 					showText("正在发送，请稍后");
 				} else {
 					if (StringUtils.isEquals("不是中国移动的手机号码！", re.getMsg())) {
-						startActivity(new Intent(FindPswStep1Activity.this, RegisterStep1Activity.class).putExtra("type", "非移动").putExtra("phone", edit_text1.getText().toString()));
+						startActivity(new Intent(FindPswStep1Activity.this, RegisterStep1Activity.class).putExtra("type", "非移动").putExtra("phone", edit_phone.getText().toString()));
 						finish();
 					} else {
 						showText(re.getMsg());
@@ -190,9 +190,9 @@ public class FindPswStep1Activity extends BaseActivity implements OnClickListene
 				cn.tb.gov.xf.app.entity.Result<BaseBean> re1 = (cn.tb.gov.xf.app.entity.Result<BaseBean>) result;
 				if (re1.getType() == 1) {
 					if (tag != null && !tag.equals("") && tag.equals("findpsw")) {
-						startActivity(new Intent(FindPswStep1Activity.this, FindPswStep2Activity.class).putExtra("tel", edit_text1.getText().toString()));
+						startActivity(new Intent(FindPswStep1Activity.this, FindPswStep2Activity.class).putExtra("tel", edit_phone.getText().toString()));
 					} else {
-						startActivity(new Intent(FindPswStep1Activity.this, RegisterStep1Activity.class).putExtra("phone", edit_text1.getText().toString()));
+						startActivity(new Intent(FindPswStep1Activity.this, RegisterStep1Activity.class).putExtra("phone", edit_phone.getText().toString()));
 					}
 					finish();
 				} else {
