@@ -138,18 +138,18 @@ public class Welcome_Guide extends Activity {
 			return mPageViewList.get(position);
 		}
 
-		public void restoreState(Parcelable state, ClassLoader loader) {
+		public void restoreState(Parcelable arg0, ClassLoader arg1) {
 		}
 
 		public Parcelable saveState() {
 			return null;
 		}
 
-		public void startUpdate(View container) {
+		public void startUpdate(View arg0) {
 
 		}
 
-		public void finishUpdate(View container) {
+		public void finishUpdate(View arg0) {
 
 		}
 	}
